@@ -1,0 +1,4 @@
+package com.garvivan;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,89 @@
+package com.garvivan.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.garvivan.models.Info;
+import com.garvivan.online.takip.tracker.R;
+import com.garvivan.utils.PreferencesUtils;
+
+import f7.i_2;
+
+/**
+ * Shows a title and text read once from the info entry. A "tr" language setting reads
+ * "information"; any other reads "informationglobal".
+ */
+public class AskActivity extends BaseActivity {
+    @BindView
+    TextView textTitle;
+    @BindView
+    TextView textContent;
+
+    private com.google.firebase.database.b_2 infoReference;
+
+    private void prepareView() {
+
+    }
+
+    private void initView() {
+        prepareView();
+
+        showProgressDialog();
+
+        if (PreferencesUtils.getLanguage(mContext).equals("tr")) {
+            infoReference = com.google.firebase.database.c_2.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("information").B("info");
+        } else {
+            infoReference = com.google.firebase.database.c_2.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("informationglobal").B("info");
+        }
+        // Both callbacks hide the progress dialog, so it closes on failure as well as on data.
+        infoReference.c(new i_2() {
+            @Override
+            public void a(f7.b_2 databaseError) {
+                hideProgressDialog();
+            }
+
+            @Override
+            public void b(com.google.firebase.database.a_2 dataSnapshot) {
+                // Title and content stay as they are when the entry is missing or maps to null.
+                if (dataSnapshot.c()) {
+                    Info info = dataSnapshot.i(Info.class);
+                    if (info != null) {
+                        textTitle.setText(info.title);
+                        textContent.setText(info.content);
+                    }
+                }
+                hideProgressDialog();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ui_ask);
+        ButterKnife.a(this);
+        setupActionBar(getString(R.string.ask_activity_page_how_to_use_title), true);
+        initView();
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            default:
+                break;
+        }
+    }
+}

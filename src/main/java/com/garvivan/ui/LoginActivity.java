@@ -1,0 +1,569 @@
+package com.garvivan.ui;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.onesignal.OneSignal;
+import com.garvivan.MyApplication;
+import com.garvivan.online.takip.tracker.R;
+import com.garvivan.utils.PreferencesUtils;
+import com.garvivan.utils.Utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import x4.i_2;
+
+public class LoginActivity extends BaseActivity implements View.OnClickListener , GoogleApiClient.OnConnectionFailedListener {
+
+    private EditText emailField;
+    private EditText passwordField;
+    private Button signInButton;
+    private Button signUpButton;
+    private FirebaseAuth auth;
+    private TextView forgotPasswordText;
+    Button googleSignInButton;
+    private GoogleApiClient googleApiClient;
+    private ImageView logoImage;
+    private Dialog forgotPasswordDialog = null;
+
+    private ma.a_2 progressDialog = null;
+    private DatabaseReference database;
+
+
+    private void sendPasswordReset(String email) {
+        showProgress();
+        FirebaseAuth.getInstance().g(email)
+                .d(new x4.d_2<Void>() {
+                    @Override
+                    public void a(@NonNull i_2<Void> task) {
+                        hideProgress();
+                        if (task.r()) {
+                            shortToast(getString(R.string.login_activty_page_password_reset_ok));
+                        }
+                    }
+                });
+    }
+
+    private void showForgotPasswordDialog() {
+        if (forgotPasswordDialog != null && forgotPasswordDialog.isShowing()) {
+            return;
+        }
+        forgotPasswordDialog = new Dialog(context);
+        forgotPasswordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        forgotPasswordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        forgotPasswordDialog.setContentView(R.layout.dlg_forgot_layout);
+        forgotPasswordDialog.setCancelable(true);
+
+        final EditText emailInput = (EditText) forgotPasswordDialog.findViewById(R.id.edit_email);
+        final Button addButton = (Button) forgotPasswordDialog.findViewById(R.id.button_add);
+        final Button cancelButton = (Button) forgotPasswordDialog.findViewById(R.id.button_cancel);
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String email = emailInput.getText().toString();
+                if (TextUtils.isEmpty(email)) {
+                    shortWarnToast(getString(R.string.login_activty_page_forgot_pw_dialog_email_empty));
+                    emailInput.requestFocus();
+                    return;
+                }
+                if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                    shortWarnToast(getString(R.string.login_activty_page_forgot_pw_dialog_email_wrong));
+                    emailInput.requestFocus();
+                    return;
+                }
+
+                dismissForgotPasswordDialog();
+                sendPasswordReset(email);
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissForgotPasswordDialog();
+            }
+        });
+
+        forgotPasswordDialog.show();
+    }
+
+    private void signIn() {
+        if (!validateForm()) {
+            return;
+        }
+
+        showProgress();
+        String email = emailField.getText().toString();
+        String password = passwordField.getText().toString();
+        auth.k(email, password)
+                .b(this, new x4.d_2<AuthResult>() {
+                    @Override
+                    public void a(@NonNull i_2<AuthResult> task) {
+                            hideProgress();
+                            if (task.r())
+                                onEmailLoginSuccess(task.n().X());
+                            else
+                            shortWarnToast(getString(R.string.login_activty_page_signin_dialog_email_or_pw_wrong));
+                            }
+                    })
+                .f(new x4.e_2() {
+                    @Override
+                    public void a(@NonNull Exception e) {
+                        Log.d("DEBUG_LOG", e.getMessage());
+                    }
+                });
+    }
+
+    private boolean validateForm() {
+        if (TextUtils.isEmpty(emailField.getText().toString())) {
+            shortWarnToast(getString(R.string.login_activty_page_validate_form_dialog_email_empty));
+            emailField.requestFocus();
+            return false;
+        } else {
+            emailField.setError(null);
+        }
+
+        if (TextUtils.isEmpty(passwordField.getText().toString())) {
+            shortWarnToast(getString(R.string.login_activty_page_validate_form_dialog_password_empty));
+            passwordField.requestFocus();
+            return false;
+        } else {
+            passwordField.setError(null);
+        }
+
+        return true;
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Activity.RESULT_OK && resultCode == RESULT_FIRST_USER) {
+            finish();
+        }
+        if (requestCode == 1) {
+            r3.b_2 result = o3.a_2.b.b(data);
+            handleGoogleSignIn(result);
+        }
+    }
+
+    private void handleGoogleSignIn(r3.b_2 result) {
+        Utils.getDeviceId();
+
+        if (result.b()) {
+            GoogleSignInAccount acct = result.a();
+            showProgress();
+            String email = acct.a0();
+            String pw = acct.I();
+            auth.k(email, pw)
+                    .b(this, new x4.d_2<AuthResult>() {
+                        @Override
+                        public void a(@NonNull i_2<AuthResult> task) {
+                            hideProgress();
+                            if (task.r()) onGoogleLoginSuccess(task.n().X(), result);
+                            else {
+                                shortWarnToast(getString(R.string.duplicate_login_message_google));
+                                hideProgress();
+                            }
+                        }
+                    })
+                    .f(new x4.e_2() {
+                        @Override
+                        public void a(@NonNull Exception e) {
+                        }
+                    });
+
+        }
+
+    }
+
+    @Override
+    public void o0(@NonNull v3.b_2 connectionResult) {
+
+    }
+
+    private void dismissForgotPasswordDialog() {
+        if (forgotPasswordDialog == null || !forgotPasswordDialog.isShowing()) {
+            return;
+        }
+        forgotPasswordDialog.dismiss();
+        forgotPasswordDialog = null;
+    }
+
+    private void setClickListeners() {
+        signInButton.setOnClickListener(this);
+        signUpButton.setOnClickListener(this);
+        forgotPasswordText.setOnClickListener(this);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ui_login);
+
+        auth = FirebaseAuth.getInstance();
+        database = FirebaseDatabase
+                .e("https://app-default-rtdb.firebaseio.example/")
+                .f();
+        emailField = (EditText) findViewById(R.id.field_email);
+        passwordField = (EditText) findViewById(R.id.field_password);
+        signInButton = (Button) findViewById(R.id.button_sign_in);
+        signUpButton = (Button) findViewById(R.id.button_sign_up);
+        googleSignInButton = (Button) findViewById(R.id.sign_in_button);
+        forgotPasswordText = (TextView) findViewById(R.id.text_forgot);
+        logoImage = (ImageView) findViewById(R.id.imageLogo);
+        if (auth.e() != null) {
+            onEmailLoginSuccess(auth.e());
+        }
+
+        if (PreferencesUtils.getFirstInstall(mContext)<= 0) {
+            saveIsLoggedIn(false);
+            if (serverTime != null) {
+                PreferencesUtils.setFirstInstall(mContext,serverTime.Time);
+            }
+        }
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.D)
+                .b()
+                .a();
+
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .h(this, this)
+                .b(o3.a_2.a, gso)
+                .e();
+
+        // Google Sign in Button
+        googleSignInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent signInIntent = o3.a_2.b.a(googleApiClient);
+                startActivityForResult(signInIntent, 1);
+            }
+        });
+
+        ObjectAnimator anim = ObjectAnimator.ofFloat(logoImage, "rotationY", 180, 0);
+        anim.setDuration(1000);
+        anim.start();
+
+        setClickListeners();
+
+        emailField.setText(PreferencesUtils.getUserEmail(mContext));
+        passwordField.setText(PreferencesUtils.getUserPassword(mContext));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.button_sign_in) {
+            signIn();
+        } else if (v.getId() == R.id.button_sign_up) {
+            FirebaseInstanceId.i().n();
+            String deviceId = Utils.getDeviceId();
+            database.B("/userdeviceid/")
+                    .o("deviceId").j(deviceId)
+                    .c(new f7.i_2() {
+                        @Override
+                        public void a(@NonNull f7.b_2 databaseError) {
+
+                        }
+
+                        @Override
+                        public void b(@NonNull DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.c()) {
+                                String registered = database.B("/aregistered/").E().C();
+                                Long mLong = Utils.getCurrentMili();
+                                database.B("/aregistered/").B(registered)
+                                        .B("deviceidnewmember")
+                                        .G(deviceId);
+                                database.B("/aregistered/").B(registered)
+                                        .B("Time")
+                                        .G(mLong);
+                                shortWarnToast(getString(R.string.duplicate_signup_message));
+                                hideProgress();
+                            }
+                        }
+
+
+                    });
+        } else if (v.getId() == R.id.text_forgot) {
+            showForgotPasswordDialog();
+        }
+
+    }
+    public void showProgress() {
+
+        progressDialog = new ma.a_2(context);
+        progressDialog.a(getResources().getColor(R.color.turu), getResources().getColor(R.color.turu), getResources().getColor(R.color.turu));
+        progressDialog.show();
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+    private void onEmailLoginSuccess(FirebaseUser user) {
+        OneSignal.I0(this);
+        String oneSignalAppId = "YOUR_ONESIGNAL_APP_ID";
+        OneSignal.v1(oneSignalAppId);
+        OneSignal.Y().a();
+        String device = OneSignal.Y().a();
+        String token = FirebaseInstanceId.i().n();
+        String language = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
+        String deviceId = Utils.getDeviceId();
+        long mLong = MyApplication.getInstance().getServer().Time;
+        Date date = new Date(mLong);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
+        String formattedDate = sdf.format(date);
+        showProgress();
+        database.B("/userdeviceid/")
+                .o("deviceId").j(deviceId)
+                .c(new f7.i_2() {
+                    @Override
+                    public void a(@NonNull f7.b_2 databaseError) {
+                        hideProgress();
+                    }
+
+                    @Override
+                    public void b(@NonNull DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.d().iterator().hasNext()) {
+                            String uid = dataSnapshot.d().iterator().next().f();
+                            if (getUid().equals(uid)) {
+                                database.B("users/").B(getUid())
+                                        .B("token")
+                                        .G(token);
+                                database.B("users/").B(getUid())
+                                        .B("playerid")
+                                        .G(device);
+
+                                database.B("users/").B(getUid())
+                                        .B("language")
+                                        .G(language);
+                                database.B("users/").B(getUid())
+                                        .B("lastLogin")
+                                        .G(formattedDate);
+                                database.B("users/").B(getUid())
+                                        .B("durum")
+                                        .G(0);
+                                saveIsLoggedIn(true);
+                                PreferencesUtils.setUserPassword(mContext,passwordField.getText().toString() );
+                                PreferencesUtils.setUserEmail(mContext,emailField.getText().toString() );
+
+                                Thread timer = new Thread() {
+                                    public void run() {
+                                        try {
+                                            sleep(500);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            hideProgress();
+                                            startActivity(new Intent(mContext, MainActivity.class));
+                                            finish();
+                                        }
+                                    }
+                                };
+
+                                timer.start();
+                            } else {
+                                String registered = database.B("/aregistered/").E().C();
+                                Long mLong = Utils.getCurrentMili();
+                                database.B("/aregistered/").B(registered)
+                                        .B("deviceid")
+                                        .G(deviceId);
+                                database.B("/aregistered/").B(registered)
+                                        .B("Time")
+                                        .G(mLong);
+                                hideProgress();
+                                shortWarnToast(getString(R.string.duplicate_login_message));
+                                saveIsLoggedIn(false);
+                                FirebaseAuth.getInstance().l();
+                            }
+                        } else {
+                            database.B("users/").B(getUid())
+                                    .B("token")
+                                    .G(token);
+                            database.B("users/").B(getUid())
+                                    .B("playerid")
+                                    .G(device);
+
+                            database.B("users/").B(getUid())
+                                    .B("language")
+                                    .G(language);
+                            database.B("users/").B(getUid())
+                                    .B("lastLogin")
+                                    .G(formattedDate);
+                            database.B("users/").B(getUid())
+                                    .B("durum")
+                                    .G(0);
+                            saveIsLoggedIn(true);
+                            PreferencesUtils.setUserPassword(mContext,passwordField.getText().toString() );
+                            PreferencesUtils.setUserEmail(mContext,emailField.getText().toString() );
+
+                            Thread timer = new Thread() {
+                                public void run() {
+                                    try {
+                                        sleep(500);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    } finally {
+                                        hideProgress();
+                                        startActivity(new Intent(mContext, MainActivity.class));
+                                        finish();
+                                    }
+                                }
+                            };
+
+                            timer.start();
+
+
+                        }
+                    }
+                });
+
+    }
+
+    private void onGoogleLoginSuccess(final FirebaseUser user, r3.b_2 result) {
+
+        String token = FirebaseInstanceId.i().n();
+        String language = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
+        String deviceId = Utils.getDeviceId();
+        showProgress();
+        long mLong = serverTime.Time;
+        Date date = new Date(mLong);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        String formattedDate = sdf.format(date);
+        String device = OneSignal.Y().a();
+        final GoogleSignInAccount acct = result.a();
+        database.B("/userdeviceid/")
+                .o("deviceId").j(deviceId)
+                .c(new f7.i_2() {
+                    @Override
+                    public void a(@NonNull f7.b_2 databaseError) {
+                        hideProgress();
+                    }
+
+                    @Override
+                    public void b(@NonNull DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.d().iterator().hasNext()) {
+                            String uid = dataSnapshot.d().iterator().next().f();
+                            if (getUid().equals(uid)) {
+                                database.B("users/").B(getUid())
+                                        .B("token")
+                                        .G(token);
+                                database.B("users/").B(getUid())
+                                        .B("playerid")
+                                        .G(device);
+                                database.B("users/").B(getUid())
+                                        .B("language")
+                                        .G(language);
+                                database.B("users/").B(getUid())
+                                        .B("lastLogin")
+                                        .G(formattedDate);
+                                database.B("users/").B(getUid())
+                                        .B("durum")
+                                        .G(0);
+                                saveIsLoggedIn(true);
+                                PreferencesUtils.setUserPassword(mContext, acct.I());
+                                Thread timer = new Thread() {
+                                    public void run() {
+                                        try {
+                                            sleep(500);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            hideProgress();
+                                            startActivity(new Intent(mContext, MainActivity.class));
+                                            finish();
+                                        }
+                                    }
+                                };
+
+                                timer.start();
+                            } else {
+                                String registered = database.B("/aregistered/").E().C();
+                                Long mLong = Utils.getCurrentMili();
+                                database.B("/aregistered/").B(registered)
+                                        .B("deviceid-google")
+                                        .G(deviceId);
+                                database.B("/aregistered/").B(registered)
+                                        .B("Time")
+                                        .G(mLong);
+                                hideProgress();
+                                shortWarnToast(getString(R.string.duplicate_login_message));
+                                saveIsLoggedIn(false);
+                                FirebaseAuth.getInstance().l();
+
+                            }
+                        } else {
+                            database.B("users/").B(getUid())
+                                    .B("token")
+                                    .G(token);
+                            database.B("users/").B(getUid())
+                                    .B("playerid")
+                                    .G(device);
+                            database.B("users/").B(getUid())
+                                    .B("language")
+                                    .G(language);
+                            database.B("users/").B(getUid())
+                                    .B("lastLogin")
+                                    .G(formattedDate);
+                            database.B("users/").B(getUid())
+                                    .B("durum")
+                                    .G(0);
+                            saveIsLoggedIn(true);
+                            PreferencesUtils.setUserPassword(mContext, acct.I());
+                            Thread timer = new Thread() {
+                                public void run() {
+                                    try {
+                                        sleep(500);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    } finally {
+                                        hideProgress();
+                                        startActivity(new Intent(mContext, MainActivity.class));
+                                        finish();
+                                    }
+                                }
+                            };
+
+                            timer.start();
+
+                        }
+
+                    }
+                });
+
+    }
+
+}

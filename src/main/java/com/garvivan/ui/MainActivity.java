@@ -1,0 +1,1064 @@
+package com.garvivan.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.garvivan.MyApplication;
+import com.garvivan.models.Track;
+import com.garvivan.models.User;
+import com.garvivan.online.takip.tracker.R;
+import com.garvivan.utils.PreferencesUtils;
+import com.garvivan.utils.Utils;
+
+import f7.i_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import x2.f_2;
+import x2.h_2;
+import x2.j_2;
+
+public class MainActivity extends BaseActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+
+    private Context context = this;
+    private int premiumMembership = 1;
+    private boolean exitPending = false;
+    private ListView tracksList = null;
+    private ArrayList<Track> tracks = null;
+    TrackAdapter adapter;
+    private int selectedIndex;
+    private h_2 bannerAd;
+    private FrameLayout bannerContainer;
+
+    TextView maxTracksText,expTimeText;
+    Button reviewButton;
+    LinearLayout reviewLayout;
+
+    y5.a_2 reviewManager;
+    private static Integer kontrolValue = 1;
+   private Integer trackKontrol, trackMembership;
+
+
+
+    @BindView(R.id.ImageViewAdd)
+    ImageView imageViewAdd;
+    @BindView(R.id.ImageNoResult)
+    ImageView imageNoresult;
+
+    @BindView(R.id.drawer_layout)
+    DrawerLayout drawerLayout;
+    @BindView(R.id.nav_view)
+    NavigationView navView;
+    private DatabaseReference database;
+    private User user;
+
+    String deviceId = Utils.getDeviceId();
+
+    ArrayList<Integer> kontrolIds = new ArrayList<Integer>();
+    ArrayList<Integer> kontrolList = new ArrayList<Integer>();
+
+    private g3.a_2 interstitialAd;
+
+    @BindView(R.id.fab)
+    LinearLayout fab;
+    Long expiredTime = null;
+    DatabaseReference userRef;
+
+    @Override
+    public void onClick(View v) {
+
+        showProgressDialog();
+
+        if (v.getId() == R.id.fab && MyApplication.getInstance().getUser() != null) {
+
+            if(serverTime.Time > expiredTime){
+
+                PreferencesUtils.setAdmobEnable(context,true);
+                if(user.memberStatus != null) {
+                    showTrialOverDialog(getString(user.memberStatus == 1 ?
+                            R.string.main_activity_page_trial_version_over_message_pre :
+                            R.string.main_activity_page_trial_version_over_message));
+                }
+                resetTracks();
+                hideProgressDialog();
+                return;
+            }
+
+            Long maxNoTracks =  user.maxNoTracks;
+            if (tracks.size() >= maxNoTracks) {
+                showPremiumDialog(getString(R.string.track_max_number_reached) + getString(R.string.add_new_number_page_add_max_number_reached));
+                hideProgressDialog();
+                return;
+            }
+
+            if(PreferencesUtils.getAdMobEnable(context)){
+
+                x2.e_2 adRequest = new x2.e_2.a_2().c();
+                g3.a_2.a(this,getString(R.string.full_ad_unit_id), adRequest, new g3.b_2() {
+
+                    @Override
+                    public void b(g3.a_2 ad) {
+                        interstitialAd = ad;
+                        showInterstitialAd();
+                        interstitialAd.b(new j_2() {
+                            @Override
+                            public void a() {
+                                interstitialAd = null;
+                                openAddMember();
+                            }
+
+                            @Override
+                            public void b(x2.a_2 adError) {
+                                interstitialAd = null;
+                                Log.d("TAG", "The ad failed to show.");
+                            }
+
+                            @Override
+                            public void d() {
+                                Log.d("TAG", "The ad was shown.");
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void a(x2.k_2 loadAdError) {
+                        Log.i("TAG", loadAdError.c());
+                        openAddMember();
+                        interstitialAd = null;
+                    }
+                });
+
+            } else {
+
+                Log.d("TAG", "onClick: direkt ge\u00e7i\u015f ");
+                openAddMember();
+
+            }
+        }
+
+    }
+
+    /**
+     * Gets ad size for banner
+     *
+     */
+    private f_2 createAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        int adWidth = (int) (widthPixels / density);
+
+        return f_2.a(this, adWidth);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_ui_main);
+
+        context = this;
+        boolean ads = PreferencesUtils.getAdMobEnable(this);
+
+        if (ads) {
+            x2.m_2.a(this, new c3.c_2() {
+                @Override
+                public void a(c3.b_2 initializationStatus) { }
+            });
+
+            bannerContainer = this.findViewById(R.id.bannerContainer);
+            bannerAd = new h_2(this);
+            bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
+            bannerContainer.addView(bannerAd);
+            loadBannerAd();
+        }
+
+        ButterKnife.bind(this);
+
+        initView();
+        FirebaseAnalytics.getInstance(this);
+
+        imageViewAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(context, PremiumActivity.class));
+            }
+        });
+    }
+
+    private void setupFabListener() {
+        fab.setOnClickListener(this);
+    }
+
+    private void loadData() {
+
+        tracksList = (ListView) findViewById(R.id.tracksListView);
+        maxTracksText = (TextView) findViewById(R.id.max);
+        expTimeText = (TextView) findViewById(R.id.track_exptime);
+        reviewButton = (Button) findViewById(R.id.reviewbutton);
+        reviewLayout = (LinearLayout) findViewById(R.id.layoutReview);
+
+        userRef = FirebaseDatabase.getInstance().getReference().child("users/" + getUid());
+        userRef.c(new i_2() {
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+
+                 expiredTime = dataSnapshot.child("expiredTime").getValue(Long.class);
+
+                if(expiredTime != null) {
+
+                    PreferencesUtils.setPrimiumTime(context,expiredTime);
+                    SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy' 'HH:mm:ss");
+                    String Expiredtime = sdf1.format(expiredTime);
+                    String maxTracks = Long.toString((Long) dataSnapshot.child("maxNoTracks").h());
+                    maxTracksText.setText(maxTracks);
+
+                    expTimeText.setText(Expiredtime);
+
+                    Integer review = dataSnapshot.child("review").getValue(Integer.class);
+                    if(review != null) {
+                        if (review == 1) {
+                            reviewButton.setVisibility(View.VISIBLE);
+                            reviewLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            reviewButton.setVisibility(View.GONE);
+                            reviewLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    String ban = dataSnapshot.child("ban").getValue(String.class);
+
+                    if(ban != null) {
+
+                        final Dialog dialog = new Dialog(mContext);
+                        dialog.setContentView(R.layout.activity_update);
+
+                        TextView title = (TextView) dialog.findViewById(R.id.text);
+                        title.setText(R.string.accountbannedtitle);
+                        dialog.setCancelable(false);
+
+                        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                        description.setText(ban);
+
+                        TextView buttontext = (TextView) dialog.findViewById(R.id.yes);
+                        buttontext.setText(R.string.accountdetails);
+
+                        ImageView image = (ImageView) dialog.findViewById(R.id.img);
+                        Button but = (Button) dialog.findViewById(R.id.yes);
+                        but.setOnClickListener(new View.OnClickListener() {
+
+                            public void onClick(View v) {
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example.app"));
+                                startActivity(browserIntent);
+                            }
+
+                        });
+                        dialog.show();
+                        FirebaseAuth.getInstance().l();
+                        saveIsLoggedIn(false);
+                    } else {
+
+                        Integer status = dataSnapshot.child("membership").getValue(Integer.class);
+                        if (status != null && status == premiumMembership) {
+                            PreferencesUtils.setAdmobEnable(context, false);
+                        } else {
+                            PreferencesUtils.setAdmobEnable(context, true);
+                        }
+                    }
+
+                } else {
+
+                    long unixTime = serverTime.Time;
+                    Date currentDate = new Date(unixTime);
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT+3"));
+                    String date = formatter.format(currentDate);
+
+                    String UId = Utils.UUID();
+                    Map<String, Object> errorLog = new HashMap<String, Object>();
+
+                    errorLog.put("deviceid",deviceId);
+                    errorLog.put("uuid",UId);
+                    errorLog.put("time",date);
+
+                    database.child("/errorlog/" + getUid()).J(errorLog);
+
+                    final Dialog dialog = new Dialog(mContext);
+                    dialog.setContentView(R.layout.activity_update);
+
+                    TextView title = (TextView) dialog.findViewById(R.id.text);
+                    title.setText(R.string.error);
+
+                    dialog.setCancelable(false);
+
+                    TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                    description.setText(getString(R.string.exptimecheckerror));
+
+                    TextView buttontext = (TextView) dialog.findViewById(R.id.yes);
+                    buttontext.setText(R.string.accountdetails);
+
+                    ImageView image = (ImageView) dialog.findViewById(R.id.img);
+                    Button but = (Button) dialog.findViewById(R.id.yes);
+
+                    but.setOnClickListener(new View.OnClickListener() {
+
+                        public void onClick(View v) {
+
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example.app"));
+                            startActivity(browserIntent);
+                        }
+
+                    });
+                    dialog.show();
+                    FirebaseAuth.getInstance().l();
+                    saveIsLoggedIn(false);
+                }
+            }
+
+
+            @Override
+            public void a(f7.b_2 databaseError) {}
+        });
+
+        database = FirebaseDatabase.getInstance("https://tracker-db.example/").getReference();
+
+        tracks = new ArrayList<Track>();
+
+        adapter = new TrackAdapter(this, this.tracks);
+        tracksList.setAdapter(adapter);
+        tracksList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
+        tracks.clear();
+
+        tracksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+            }
+        });
+
+        final i_2 trackListener = new i_2() {
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+                final Track track = dataSnapshot.getValue(Track.class);
+                if (track != null) {
+
+                    track.setId(dataSnapshot.getKey());
+                    for (int i = 0; i < tracks.size(); i++) {
+                        if (tracks.get(i).getId().equals(track.getId())) {
+                            tracks.remove(i);
+                        }
+                    }
+
+                    tracks.add(0, track);
+
+                    tracksList.setItemChecked(0, true);
+
+                    refreshList();
+                    trackKontrol = dataSnapshot.child("kontrol").getValue(Integer.class);
+                    kontrolList.add(trackKontrol);
+                    trackMembership = dataSnapshot.child("membership").getValue(Integer.class);
+
+                }
+            }
+
+            @Override
+            public void a(f7.b_2 databaseError) {
+            }
+        };
+
+        final i_2 userTracksListener = new i_2() {
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+
+                tracks.clear();
+                selectedIndex = -1;
+                for (DataSnapshot userTrack: dataSnapshot.getChildren()) {
+                    String trackID = userTrack.getKey();
+                    database.child("/tracks/" + trackID).d(trackListener);
+
+                }
+                refreshList();
+            }
+
+            @Override
+            public void a(f7.b_2 databaseError) {
+
+            }
+        };
+        database.child("/user-tracks/" + getUid()).d(userTracksListener);
+
+        database.child("/users/" + getUid()).c(new i_2() {
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+
+                if (dataSnapshot.c()) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    user = dataSnapshot.getValue(User.class);
+
+                    MyApplication.getInstance().setUser(user);
+
+                    if(MyApplication.getInstance().getServer() != null) {
+                        if (serverTime.Time > expiredTime) { // check trial or membership was expired
+                            PreferencesUtils.setAdmobEnable(context, true);
+                            if (user.memberStatus != null) {
+                                showTrialOverDialog(getString(user.memberStatus == 1 ?
+                                        R.string.main_activity_page_on_click_trial_version_over_message :
+                                        R.string.main_activity_page_on_resume_trial_over_message));
+                            }
+                        }
+
+                    } else {
+                        startActivity(new Intent(context,StartServer.class));
+                    }
+
+                    Integer review = user.review;
+                    if(review != null) {
+
+                        if (review == 1) {
+                            database.child("/track-kontrol/").d(new i_2() {
+                                @Override
+                                public void b(DataSnapshot dataSnapshot) {
+                                    if (dataSnapshot.c()) {
+                                        for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                                            ControlIdHolder ChatList = postSnapshot.getValue(ControlIdHolder.class);
+                                            kontrolIds.add(ChatList.kontrol);
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void a(f7.b_2 databaseError) {
+                                }
+
+                            });
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void a(f7.b_2 databaseError) {
+
+            }
+        });
+
+    }
+
+    private void setupDrawer() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        navView.setNavigationItemSelectedListener(this);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+
+            @Override
+            public void a(View view) {
+                super.a(view);
+            }
+
+            @Override
+            public void b(View drawerView) {
+                super.b(drawerView);
+            }
+        };
+
+        drawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+
+        getSupportActionBar().r(true);
+        getSupportActionBar().q(false);
+
+        drawerToggle.h(false);
+        drawerToggle.i(R.drawable.menuicon);
+
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+                if (drawer.C(Gravity.START)) {
+                    drawer.d(Gravity.START);
+                } else {
+                    drawer.K(Gravity.START);
+                }
+            }
+        });
+    }
+
+    private void initView() {
+
+        reviewManager = ReviewManagerFactory.create(this);
+
+        setupActionBar(getString(R.string.app_name), false);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setupDrawer();
+        }
+
+        if (isFinishing()) {
+            return;
+        }
+
+        loadData();
+        setupFabListener();
+
+
+    }
+    private void openAddMember(){
+
+        startActivity(new Intent(context, AddNewMember.class));
+        hideProgressDialog();
+    }
+
+    private void refreshList() {
+        if (this.adapter == null) {
+            this.adapter = new TrackAdapter(MainActivity.this, this.tracks);
+            tracksList.setAdapter(this.adapter);
+
+        } else {
+            this.adapter.notifyDataSetChanged();
+        }
+        if(this.tracks == null || this.tracks.size() < 1){
+            imageNoresult.setVisibility(View.VISIBLE);
+        } else {
+            imageNoresult.setVisibility(View.GONE);
+        }
+    }
+
+    public void resetTracks() {
+        if (this.tracks.size() < 1) {
+            return;
+        }
+
+        for (Track track: this.tracks) {
+            String trackID = track.getId();
+
+            Map<String, Object> trackMap = new HashMap<>();
+            trackMap.put("membership", 0);
+
+            database.child("/tracks").child(trackID).J(trackMap);
+        }
+        this.tracks.clear();
+    }
+
+    public void startReview() {
+        requestReviewInfo();
+        b6.e_2<ReviewInfo> request = reviewManager.b();
+        request.a(task -> handleReviewTask(task));
+    }
+
+    private void handleReviewTask(b6.e_2<ReviewInfo> task) {
+        if (task.g()) {
+            ReviewInfo reviewInfo = task.e();
+        } else {
+            showRateDialog();
+        }
+    }
+
+    public void requestReviewInfo() {
+
+        b6.e_2<ReviewInfo> request = reviewManager.b();
+        request.a(task -> launchReviewFlow(task));
+
+    }
+
+    private void launchReviewFlow(b6.e_2<ReviewInfo> task) {
+        if (task.g()) {
+            ReviewInfo reviewInfo = task.e();
+
+            b6.e_2<Void> flow = reviewManager.a(this, reviewInfo);
+
+            flow.a(reviewTask -> onReviewFlowComplete(reviewTask));
+        } else {
+            showRateDialog();
+        }
+    }
+
+    private void onReviewFlowComplete(b6.e_2<Void> reviewTask) {
+
+        Long oneDay = user.expiredTime  + 21600000L;
+        Long trialDay = serverTime.Time + 21600000L;
+        Map<String, Object> review = new HashMap<String, Object>();
+        review.put("review", 2);
+        if(user.subscriptions) {
+            review.put("expiredTime", oneDay);
+        } else {
+            review.put("expiredTime", trialDay);
+        }
+
+        database.child("/users/" + getUid()).J(review);
+
+        Map<String, Object> reviewLog = new HashMap<String, Object>();
+
+        reviewLog.put("UUID", Utils.UUID());
+        reviewLog.put("UnixTime",serverTime.Time);
+        reviewLog.put("UserID",getUid());
+
+        String key = database.E().getKey();
+        database.child("/reviewlog/" + key).J(reviewLog);
+
+        DatabaseReference childUpdates = database.child("/users/" + getUid());
+        childUpdates.J(review).d(new x4.d_2<Void>() {
+            @Override
+            public void a(x4.i_2<Void> task) {
+
+                MyApplication.getInstance().setUser(user);
+
+                showReviewThanks();
+                updateTracks();
+            }
+        });
+    }
+
+    public void updateTracks() {
+
+        setNextKontrol();
+        Long oneDay = user.expiredTime  + 21600000L;
+        Long trialDay = serverTime.Time + 21600000L;
+        if (tracks.size() < 1) {
+            return;
+        }
+
+        for (Track track: tracks) {
+            String trackID = track.getId();
+            Map<String, Object> trackMap = new HashMap<String, Object>();
+            Map<String, Object> kontrol = new HashMap<String, Object>();
+
+            if(kontrolList.contains(99999)){
+                trackMap.put("kontrol", kontrolValue);
+                kontrol.put("kontrol", kontrolValue);
+            }
+
+            if(trackMembership > 2){
+                trackMap.put("membership", 0);
+            }
+
+            if(user.subscriptions){
+                trackMap.put("expiredtime", oneDay);
+            } else {
+                trackMap.put("expiredtime", trialDay);
+            }
+
+            database.child("/tracks").child(trackID).J(trackMap);
+            database.child("/track-kontrol").child(trackID).J(kontrol);
+        }
+    }
+
+    public <T> ArrayList<T> removeDuplicates(ArrayList<T> list)
+    {
+        // Create a new ArrayList
+        ArrayList<T> newList = new ArrayList<T>();
+
+        // Traverse through the first list
+        for (T element : list) {
+
+            // If this element is not present in newList
+            // then add it
+            if (!newList.contains(element)) {
+
+                newList.add(element);
+            }
+        }
+
+        // return the new list
+        return newList;
+    }
+
+    public void setNextKontrol()  {
+
+        kontrolIds  = removeDuplicates(kontrolIds);
+
+        Collections.sort(kontrolIds);
+
+        kontrolValue = 1;
+
+        int i;
+        for (i = 0; i < kontrolIds.size(); i++)
+            if (kontrolIds.get(i) != i + 1)
+                break;
+
+        kontrolValue = i+1;
+
+    }
+
+    public void showReviewThanks() {
+        final Dialog dialog = new Dialog(mContext);
+        dialog.setContentView(R.layout.activity_info);
+        dialog.setCancelable(false);
+
+        TextView title = (TextView) dialog.findViewById(R.id.text);
+        title.setText(R.string.dialog_rate_finish_title);
+
+        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        description.setText(R.string.dialog_rate_finish);
+
+        Button but = (Button) dialog.findViewById(R.id.yes);
+        but.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+                dialog.dismiss();
+
+                startActivity(new Intent(context, StartServer.class));
+            }
+        });
+
+        dialog.show();
+    }
+
+    private void showRateDialog() {
+
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            LayoutInflater inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = inflater.inflate(R.layout.rating, null);
+            final RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
+            builder.setTitle(getString(R.string.dialog_utils_page_rate_us_title));
+            builder.setMessage(getString(R.string.dialog_utils_page_rate_us_desc));
+            builder.setPositiveButton(getString(R.string.popup_two_okay), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    Float ratingPoint = ratingBar.getRating();
+                    if (ratingPoint <= (float)3 &&  ratingPoint.floatValue() >= 0.5){
+
+                        shortToast(getString(R.string.thankyouforrate));
+                        startActivity(new Intent(context, Contact.class));
+                    }
+                    else if(ratingPoint == (float)0 ){
+                        return;
+                    }
+                    else{
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                                Uri.parse("market://details?id=") + getPackageName())));
+                    }
+                }
+
+            });
+            builder.setNegativeButton(getString(R.string.popup_one_no), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
+                }
+            });
+            builder.setCancelable(false);
+            builder.setView(v);
+            builder.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public void showTrialOverDialog(String msg) {
+
+        if (!isFinishing()) {
+
+            final Dialog dialog = new Dialog(mContext);
+            dialog.setContentView(R.layout.activity_warning);
+            dialog.setCancelable(false);
+
+            TextView title = (TextView) dialog.findViewById(R.id.text);
+            title.setText(R.string.main_activity_page_premium_membership_title);
+
+            TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+            description.setText(msg);
+
+            TextView textYes = (TextView) dialog.findViewById(R.id.yes);
+            textYes.setText(R.string.main_activity_page_premium_membership_buy);
+
+            TextView textNo = (TextView) dialog.findViewById(R.id.no);
+            textNo.setText(getString(R.string.main_activity_page_premium_membership_cancel));
+
+            ImageView image = (ImageView) dialog.findViewById(R.id.img);
+            Button btnYes = (Button) dialog.findViewById(R.id.yes);
+            btnYes.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View v) {
+                    dialog.dismiss();
+
+                    (new Handler()).postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+
+                            startActivity(new Intent(context, PremiumActivity.class));
+                            finish();
+                        }
+                    }, 1000L);
+
+                    checkTrialExpired();
+                }
+
+            });
+
+            Button btnNo = (Button) dialog.findViewById(R.id.no);
+            btnNo.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View v) {
+
+                    dialog.dismiss();
+
+                    checkTrialExpired();
+                }
+
+            });
+
+            dialog.show();
+        }
+    }
+
+    private boolean checkTrialExpired() {
+        hideProgressDialog();
+
+        if (MyApplication.getInstance().getServer() != null) {
+            long currentTime = serverTime.Time;
+            Long trialTime = MyApplication.getInstance().user.expiredTime;
+
+            if (trialTime > currentTime) {
+                return false;
+            }
+
+            if (MyApplication.getInstance().getUser() != null) {
+                Integer memberStatus = user.memberStatus;
+                if (memberStatus != null) {
+                    shortToast(getString(memberStatus == 1 ?
+                            R.string.main_activity_page_trial_version_over_message_pre :
+                            R.string.main_activity_page_trial_version_over_message));
+
+                    Map<String, Object> membStatus = new HashMap<String, Object>();
+                    membStatus.put("membership", 0);
+                    membStatus.put("subscriptions", false);
+
+                    database.child("/users/" + getUid()).J(membStatus);
+                    MyApplication.getInstance().setUser(user);
+                    PreferencesUtils.setAdmobEnable(context,true);
+                    resetTracks();
+                }
+            }
+
+        } else {
+            Toast.makeText(context, getString(R.string.falseerror), Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(context, StartServer.class));
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        Intent intent;
+
+        if (id == R.id.menu_premium) {
+            intent = new Intent(context, PremiumActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.menu_news) {
+            intent = new Intent(context, NewsActivity.class);
+            startActivity(intent);
+        }  else if (id == R.id.menu_settings) {
+            intent = new Intent(context, SettingsActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.menu_ask) {
+            intent = new Intent(context, AskActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.menu_contactus) {
+            intent = new Intent(context, Contact.class);
+            startActivity(intent);
+        } else if (id == R.id.menu_rateus) {
+
+            showRateDialog();
+        } else if (id == R.id.menu_privacy) {
+
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privacy"));
+            startActivity(browserIntent);
+        }
+        else if (id == R.id.menu_instagram) {
+
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example.app"));
+            startActivity(browserIntent);
+
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.d(Gravity.START);
+        return true;
+    }
+
+    public void buttonRate(View view) {
+
+        final Dialog dialog = new Dialog(mContext);
+        dialog.setContentView(R.layout.activity_rate);
+
+        TextView title = (TextView) dialog.findViewById(R.id.text);
+        title.setText(R.string.dialog_utils_page_rate_review_title);
+
+        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        description.setText(R.string.dialog_utils_page_rate_review);
+
+        ImageView image = (ImageView) dialog.findViewById(R.id.img);
+        Button but = (Button) dialog.findViewById(R.id.yes);
+
+        but.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+
+                startReview();
+                dialog.dismiss();
+            }
+        });
+
+        Button btnNo = (Button) dialog.findViewById(R.id.no);
+        btnNo.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+
+                dialog.dismiss();
+            }
+
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (exitPending) {
+            finish();
+        } else {
+            shortToast(getString(R.string.tap_back_again_to_exit));
+            exitPending = true;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    exitPending = false;
+                }
+            }, 3000);
+        }
+    }
+
+    private void loadBannerAd() {
+        x2.e_2 adRequest = new x2.e_2.a_2().c();
+        f_2 adSize = createAdSize();
+        bannerAd.setAdSize(adSize);
+        bannerAd.b(adRequest);
+    }
+
+    private void showInterstitialAd(){
+        if(interstitialAd != null ) {
+            interstitialAd.d(this);
+        }
+    }
+
+
+    private void showPremiumDialog(String msg){
+
+      Dialog  dialog = new Dialog(mContext);
+        dialog.setContentView(R.layout.activity_warning);
+
+        TextView title = (TextView) dialog.findViewById(R.id.text);
+        title.setText(R.string.main_activity_page_premium_membership_title);
+
+        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        description.setText(msg);
+
+        TextView textYes = (TextView) dialog.findViewById(R.id.yes);
+        textYes.setText(R.string.main_activity_page_premium_membership_buy);
+
+        TextView textNo = (TextView) dialog.findViewById(R.id.no);
+        textNo.setText(getString(R.string.main_activity_page_premium_membership_cancel));
+
+        ImageView image = (ImageView) dialog.findViewById(R.id.img);
+        Button btnYes = (Button) dialog.findViewById(R.id.yes);
+        btnYes.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+
+                dialog.dismiss();
+                startActivity(new Intent(context, PremiumActivity.class));
+            }
+
+        });
+
+        Button btnNo = (Button) dialog.findViewById(R.id.no);
+        btnNo.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+
+                dialog.dismiss();
+            }
+
+        });
+        dialog.show();
+
+    }
+    @Override
+    protected void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        if (bannerAd != null) {
+            bannerAd.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (bannerAd != null) {
+            bannerAd.d();
+        }
+    }
+
+}

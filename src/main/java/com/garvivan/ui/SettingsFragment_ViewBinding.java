@@ -1,0 +1,16 @@
+package com.garvivan.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.garvivan.online.takip.tracker.R;
+
+public class SettingsFragment_ViewBinding implements Unbinder {
+  public SettingsFragment_ViewBinding(SettingsFragment target, View source) {
+    target.liPassword = a2.a_2.c(source, R.id.li_password, "field 'liPassword'", LinearLayout.class);
+    target.textEmail = a2.a_2.c(source, R.id.text_email, "field 'textEmail'", TextView.class);
+  }
+}

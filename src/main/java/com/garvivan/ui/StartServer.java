@@ -1,0 +1,363 @@
+package com.garvivan.ui;
+
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.r_2;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.onesignal.m2_2;
+import com.garvivan.MyApplication;
+import com.garvivan.models.Device;
+import com.garvivan.models.User;
+import com.garvivan.models.server;
+import com.garvivan.online.takip.tracker.R;
+import com.garvivan.utils.PreferencesUtils;
+import com.garvivan.utils.Utils;
+
+import java.util.Date;
+
+import x4.i_2;
+
+public class StartServer extends BaseActivity {
+    TextView userIdView;
+    private FirebaseAuth auth;
+    Handler handler = new Handler();
+    ImageView imageView;
+
+    Runnable rotationRunnable;
+
+    SharedPreferences preferences;
+    int currentVersion = 100;
+
+
+    private com.google.firebase.database.b_2 database;
+    int rotationDelay = 1000;
+    private Integer points=0;
+    private Integer level=0;
+    private Integer rank=0;
+
+    private Context context=this;
+    String deviceId = Utils.getDeviceId();
+
+    private void onSignedIn(r_2 user) {
+
+        m2_2.I0(this);
+        m2_2.v1("ONESIGNAL_APP_ID");
+        m2_2.Y().a();
+        String playerId = m2_2.Y().a();
+        String token = FirebaseInstanceId.i().n();
+        String language = (getApplicationContext().getResources().getConfiguration().locale).getLanguage();
+
+        Utils.getDeviceId();
+        long serverTimestamp = MyApplication.getInstance().getServer().Time;
+        Date date = new Date(serverTimestamp);
+        // format of the date
+        java.text.SimpleDateFormat sdf =
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",java.util.Locale.ENGLISH);
+        sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT+3"));
+        String lastLogin = sdf.format(date);
+
+        saveIsLoggedIn(true);
+
+        database.B("users/").B(getUid()).B("token").G(token);
+        database.B("users/").B(getUid()).B("playerid").G(playerId);
+        database.B("users/").B(getUid()).B("language").G(language);
+        database.B("users/").B(getUid()).B("lastLogin").G(lastLogin);
+        database.B("users/").B(getUid()).B("durum").G(0)
+                .d(new x4.d_2<Void>() {
+                    @Override
+                    public void a(i_2<Void> task) {
+                        new Thread() {
+                            public void run() {
+                                try {
+                                    Thread.sleep(500);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    if (!preferences.contains("login")) {
+                                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                                        startActivity(intent);
+                                        finish();
+                                    }else {
+                                        startActivity(new Intent(context,LockApp.class));
+                                        finish();
+                                    }
+                                }
+                            }
+                        }.start();
+                    }
+                });
+
+    }
+
+    private void signIn() {
+        String email=Utils.UUID()+"@mail.example";
+        String password = Utils.UUID().substring(0,6);
+        auth.k(email, password)
+                .b(this, new x4.d_2<com.google.firebase.auth.d_2>() {
+                    @Override
+                    public void a(i_2<com.google.firebase.auth.d_2> task) {
+                        if (task.r()) {
+                            r_2 user = task.n().X();
+                            // User is signed in
+                            onSignedIn(user);
+                        } else {
+                            createAccount();
+                        }
+                    }
+                })
+                .f(new x4.e_2() {
+
+                    @Override
+                    public void a(Exception e) {
+                        Log.d("DEBUG_LOG", e.getMessage());
+                    }
+                });
+    }
+
+    private void createAccount() {
+        String email=Utils.UUID()+"@mail.example";
+        String password = Utils.UUID().substring(0,6);
+        auth.c(email, password)
+                .b(this, new x4.d_2<com.google.firebase.auth.d_2>() {
+                    @Override
+                    public void a(i_2<com.google.firebase.auth.d_2> task) {
+                        if (task.r()) {
+                            //create user
+                            r_2 user = auth.e();
+                            saveUser(user.n0(), email);
+                        } else {
+                            signIn();
+                        }
+                    }
+                });
+    }
+
+    private void saveUser(String uid,String email) {
+        m2_2.I0(this);
+        m2_2.v1("ONESIGNAL_APP_ID");
+        m2_2.Y().a();
+        String playerId = m2_2.Y().a();
+        String token = FirebaseInstanceId.i().n();
+        String language = (getApplicationContext().getResources().getConfiguration().locale).getLanguage();
+        Long threeHours = 10800000L;
+        String lastLogin=null;
+        if(MyApplication.getInstance().getServer()!=null) {
+
+            server server = MyApplication.getInstance().getServer();
+            long serverTimestamp = server.Time;
+            Date date = new Date(serverTimestamp);
+            // format of the date
+            java.text.SimpleDateFormat sdf =
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",java.util.Locale.ENGLISH);
+            lastLogin = sdf.format(date);
+            Integer durum2=0;
+            boolean durum3=false;
+
+            long durumm=1;
+            long nowTime = server.Time;
+            long myTimeToStay = nowTime + (threeHours);
+            User user = new User("App User", email, durumm, token, deviceId, myTimeToStay, points, level, playerId, language, rank, lastLogin, durum3, durum2);
+
+            Device device = new Device(token,deviceId);
+
+            MyApplication.getInstance().setUser(user);
+            database.B("userdeviceid").B(uid).G(device);
+            database.B("users").B(uid).G(user)
+                    .d(new x4.d_2<Void>() {
+                        @Override
+                        public void a(i_2<Void> task) {
+                            startActivity(new Intent(StartServer.this, MainActivity.class));
+                            saveIsLoggedIn(true);
+                            finish();
+                        }
+                    });
+        }
+        else {
+            Toast.makeText(context,getString(R.string.signerror),Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(this,StartServer.class));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.startserver);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences.Editor editor = preferences.edit();
+        context = this;
+        t9.a_2.a(this);
+        imageView = (ImageView) findViewById(R.id.imageView);
+        userIdView = (TextView) findViewById(R.id.userMyId);
+
+        auth = FirebaseAuth.getInstance();
+        database = com.google.firebase.database.c_2.e("https://realtime-db.example/")
+                .f();
+
+        String uuid = Utils.UUID();
+        userIdView.setText(uuid);
+
+        handler.postDelayed(rotationRunnable = new Runnable() {
+            @Override
+            public void run() {
+                handler.postDelayed(rotationRunnable, rotationDelay);
+                ObjectAnimator oa = ObjectAnimator.ofFloat(imageView, "rotationY", 360, 0);
+                oa.setDuration(1000);
+                oa.start();
+            }
+        }, rotationDelay);
+
+        ConnectivityManager conMgr =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        if (conMgr.getActiveNetworkInfo() != null)
+        {
+            try {
+                checkUpdate();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        else{
+
+            final Dialog dialog = new Dialog(context);
+
+            dialog.setContentView(R.layout.activity_info);
+            dialog.setCancelable(false);
+            TextView text = (TextView) dialog.findViewById(R.id.text);
+            text.setText(R.string.notconnected);
+            TextView textt = (TextView) dialog.findViewById(R.id.yorumsatiri);
+            textt.setText(R.string.notconnectedtext);
+
+            ImageView img = (ImageView) dialog.findViewById(R.id.img);
+            Button yesBtn = (Button)dialog.findViewById(R.id.yes);
+            yesBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(StartServer.this,StartServer.class);
+                    startActivity(intent);
+                    finish();
+                }
+            });
+
+            dialog.show();
+
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    public void checkServerTime(){
+        database = com.google.firebase.database.c_2.e("https://realtime-db.example/")
+                .f();
+        database.B("/servers/time")
+                .c(new f7.i_2() {
+                    @Override
+                    public void a(f7.b_2 databaseError) {
+                        Toast.makeText(context,"Please restart.",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+                        final long serverTime = dataSnapshot.i(Long.class);
+                        MyApplication myApplication = MyApplication.getInstance();
+                        server server = new server(serverTime);
+                        myApplication.setServer(server);
+                        if(PreferencesUtils.getFirstInstall(context)<=0){
+                            PreferencesUtils.setFirstInstall(context,serverTime);
+                        }
+                        new Thread() {
+                            public void run() {
+                                try {
+                                    Thread.sleep(500);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    if(MyApplication.getInstance().getServer()!=null){
+                                        MyApplication.getInstance().setServer(new server(serverTime));
+                                        signIn();
+                                    }else {
+                                        checkUpdate();
+                                    }
+                                }
+                            }
+                        }.start();
+
+                    }
+
+                });
+    }
+
+    public void checkUpdate(){
+        database = com.google.firebase.database.c_2.e("https://realtime-db.example/")
+                .f();
+        database.B("/update/version")
+                .c(new f7.i_2() {
+                    @Override
+                    public void a(f7.b_2 databaseError) {
+
+                    }
+
+                    @Override
+                    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+                        Integer number = dataSnapshot.i(Integer.class);
+
+                        // Only a newer published version asks for an update
+                        if(currentVersion >= number){
+
+                            try {
+                                checkServerTime();
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }else {
+                            final Dialog dialog = new Dialog(context);
+
+                            dialog.setContentView(R.layout.activity_update);
+                            TextView text = (TextView) dialog.findViewById(R.id.text);
+                            text.setText(R.string.updatetitle);
+                            dialog.setCancelable(false);
+                            TextView textt = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                            textt.setText(R.string.updatetext);
+                            TextView okay = (TextView) dialog.findViewById(R.id.yes);
+                            okay.setText(R.string.updateokay);
+                            ImageView img = (ImageView) dialog.findViewById(R.id.img);
+                            Button yesBtn = (Button)dialog.findViewById(R.id.yes);
+                            yesBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    startActivity(new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("market://details?id=" + getPackageName())));
+                                }
+                            });
+
+                            dialog.show();
+
+                        }
+
+                    }
+
+                });
+
+    }
+
+}
