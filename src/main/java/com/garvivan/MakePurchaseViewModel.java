@@ -98,20 +98,20 @@ public class MakePurchaseViewModel extends AndroidViewModel {
      * Wraps the pending plan's SKU in a new Event for purchaseResult observers.
      */
     public void submitPendingPlan() {
-        purchaseResult.m(new Event<>(pendingPlan.f().getSku()));
+        purchaseResult.postValue(new Event<>(pendingPlan.getValue().getSku()));
     }
 
     /**
      * Same as submitPendingPlan but takes the SKU from the selected plan.
      */
     public void submitSelectedPlan() {
-        purchaseResult.m(new Event<>(selectedPlan.f().getSku()));
+        purchaseResult.postValue(new Event<>(selectedPlan.getValue().getSku()));
     }
 
     public LiveData<Event> getPurchaseResult() { return purchaseResult; }
 
     public void setPendingPlan(SubscriptionPlan sku) {
-        pendingPlan.m(sku);
+        pendingPlan.postValue(sku);
     }
 
     /**
@@ -119,11 +119,11 @@ public class MakePurchaseViewModel extends AndroidViewModel {
      * previously selected plan.
      */
     public void selectPlan(SubscriptionPlan sku) {
-        selectedPlan.m(sku);
+        selectedPlan.postValue(sku);
         if (this.planTexts.containsKey(sku))
-            selectedPlanText.m(this.planTexts.get(sku));
+            selectedPlanText.postValue(this.planTexts.get(sku));
         else
-            selectedPlanText.m("");
+            selectedPlanText.postValue("");
     }
 
     public static class MakePurchaseViewModelFactory implements ViewModelProvider.Factory {

@@ -19,7 +19,7 @@ import app.BaseApplication;
 public class MyApplication extends BaseApplication
 {
 
-    public User getUser() {
+    public User getAppUser() {
         return user;
     }
 

@@ -37,6 +37,13 @@ public final class R {
 
   public static final class id {
     private id() {}
+
+    public static final int dialog_image = com.garvivan.online.takip.tracker.R.id.dialog_image;
+    public static final int dialog_title_position = com.garvivan.online.takip.tracker.R.id.dialog_title_position;
+    public static final int logoImage = com.garvivan.online.takip.tracker.R.id.logoImage;
+    public static final int privilege = com.garvivan.online.takip.tracker.R.id.privilege;
+    public static final int title = com.garvivan.online.takip.tracker.R.id.title;
+    public static final int top_message = com.garvivan.online.takip.tracker.R.id.top_message;
   }
 
   public static final class integer {
@@ -49,6 +56,10 @@ public final class R {
 
   public static final class layout {
     private layout() {}
+
+    public static final int activity_start_server_pre = com.garvivan.online.takip.tracker.R.layout.activity_start_server_pre;
+    public static final int dialog_error_internet = com.garvivan.online.takip.tracker.R.layout.dialog_error_internet;
+    public static final int dialog_version_error = com.garvivan.online.takip.tracker.R.layout.dialog_version_error;
   }
 
   public static final class menu {
@@ -73,6 +84,12 @@ public final class R {
 
   public static final class string {
     private string() {}
+
+    public static final int dialog_error_title = com.garvivan.online.takip.tracker.R.string.dialog_error_title;
+    public static final int no_internet = com.garvivan.online.takip.tracker.R.string.no_internet;
+    public static final int wrong_version = com.garvivan.online.takip.tracker.R.string.wrong_version;
+    public static final int wrong_version_message = com.garvivan.online.takip.tracker.R.string.wrong_version_message;
+    public static final int wrong_version_title = com.garvivan.online.takip.tracker.R.string.wrong_version_title;
   }
 
   public static final class style {
@@ -81,6 +98,8 @@ public final class R {
 
   public static final class styleable {
     private styleable() {}
+
+    public static final int[] attrs = com.garvivan.online.takip.tracker.R.styleable.attrs;
 
     public static final int[] AspectRatioFrameLayout=new int[]{
       0x7f0403bc, 0x7f0403be, 0x7f0403c0

@@ -80,7 +80,7 @@ public class TrivialDriveRepository extends Activity
         allMessages.addSource(gameMessages, new Observer<Integer>() {
             @Override
             public void onChanged(Integer t) {
-                allMessages.o(t);
+                allMessages.setValue(t);
             }
         });
         allMessages.addSource(newPurchaseLiveData, new Observer<List<String>>() {
@@ -122,11 +122,11 @@ public class TrivialDriveRepository extends Activity
             MediatorLiveData<Boolean> result, LiveData<Boolean> canPurchaseLiveData) {
 
         // Null values are not forwarded, so the result keeps its last non-null value.
-        if (canPurchaseLiveData.f() == null) {
+        if (canPurchaseLiveData.getValue() == null) {
             return;
         }
 
-        result.o(canPurchaseLiveData.f());
+        result.setValue(canPurchaseLiveData.getValue());
     }
 
 
@@ -134,7 +134,7 @@ public class TrivialDriveRepository extends Activity
         return allMessages;
     }
     public final void sendMessage(int resId) {
-        gameMessages.m(resId);
+        gameMessages.postValue(resId);
     }
 
     public final LiveData<String> getSkuTitle(String skuId) {

@@ -38,7 +38,7 @@ import com.garvivan.ui.TrackAdapter;
 import com.garvivan.utils.PreferencesUtils;
 import com.garvivan.utils.Utils;
 
-import e2.h_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,12 +53,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import x4.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Wraps the Google Play Billing client and exposes SKU details and purchase state through LiveData.
  */
-public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2 {
+public class BillingDataSource implements LifecycleObserver, com.android.billingclient.api.BillingClientStateListener, SkuDetailsResponseListener, com.android.billingclient.api.PurchasesUpdatedListener {
     static ArrayList<Integer> kontrolLst=new ArrayList<>();
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final long RECONNECT_TIMER_START_MILLISECONDS = 1L * 1000L;
@@ -118,7 +118,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
             MutableLiveData<SkuState> skuState = new MutableLiveData<>();
             MutableLiveData<SkuDetails> details = new MutableLiveData<SkuDetails>() {
                 @Override
-                protected void k() {
+                protected void onActive() {
                     if (SystemClock.elapsedRealtime() - skuDetailsResponseTime > SKU_DETAILS_REQUERY_TIME) {
                         skuDetailsResponseTime = SystemClock.elapsedRealtime();
                         Log.v(TAG, "Skus not fresh, requerying");
@@ -142,7 +142,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
     private void canPurchaseFromSkuDetailsAndPurchaseLiveData(MediatorLiveData<Boolean> canPurchase, LiveData<SkuDetails> skuDetails, LiveData<SkuState> skuState) {
         SkuState state = skuState.getValue();
         boolean hasSkuDetails = skuDetails.getValue() != null;
-        canPurchase.o(!hasSkuDetails ? false : (state == null || state == SkuState.SKU_STATE_UNPURCHASED));
+        canPurchase.setValue(!hasSkuDetails ? false : (state == null || state == SkuState.SKU_STATE_UNPURCHASED));
     }
 
     /**
@@ -155,7 +155,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
         }
         purchaseConsumptionInProcess.add(purchase);
         billingClient.consumeAsync(
-                e2.d_2.b().b(purchase.getPurchaseToken()).a(),
+                com.android.billingclient.api.ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
                 (billingResult, purchaseToken) -> {
                     purchaseConsumptionInProcess.remove(purchase);
                     String devicesid = Utils.getDeviceId();
@@ -168,15 +168,15 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                             for (String sku : purchase.getSkus()) {
                                 switch (sku) {
                                     case "garvivan_addnumber":
-                                        User user = MyApplication.getInstance().getUser();
+                                        User user = MyApplication.getInstance().getAppUser();
                                         Map<String, Object> postmn = new HashMap<>();
                                         postmn.put("maxnumber", true);
                                         user.maxNoTracks += 1;
                                         postmn.put("maxNoTracks", user.maxNoTracks);
                                         postmn.put("memberStatus", 1);
-                                        mDatabaseReference.child("/users/" + getUid()).updateChildren(postmn).d(new x4.d_2<Void>() {
+                                        mDatabaseReference.child("/users/" + getUid()).updateChildren(postmn).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                             @Override
-                                            public void a(i_2<Void> task) {
+                                            public void onComplete(Task<Void> task) {
                                                 addTrack(productid, token, orderid, signatur, devicesid, uid, islemtime, islem, "", orjiJson);
                                             }
                                         });
@@ -194,6 +194,13 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                     }
                     Log.d(TAG, "End consumption flow.");
                 });
+    }
+
+    // Consumes the in-app purchases that hold the SKU.
+    public void consumeInappPurchase(String sku) {
+        for (Purchase purchase : getPurchases(new String[]{sku}, "inapp")) {
+            consumePurchase(purchase);
+        }
     }
 
     /**
@@ -256,7 +263,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
     private void initializeLiveData() {
         addSkuLiveData(knownInappSKUs);
         addSkuLiveData(knownSubscriptionSKUs);
-        billingFlowInProcess.o(false);
+        billingFlowInProcess.setValue(false);
     }
 
     private boolean isSignatureValid(final Purchase purchase) {
@@ -319,7 +326,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                         // Acknowledge the purchase if it hasn't already been acknowledged.
                         if (!purchase.isAcknowledged()) {
                             billingClient.acknowledgePurchase(
-                                    e2.a_2.b().b(purchase.getPurchaseToken()).a(),
+                                    com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
                                     billingResult -> {
                                         if (billingResult.getResponseCode() == 0) {
                                             islem = "YAPILACAK";
@@ -332,8 +339,8 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                             SimpleDateFormat formatterstatus = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ENGLISH);
                                                             formatterstatus.setTimeZone(TimeZone.getTimeZone("GMT+3"));
                                                             String dTime = formatterstatus.format(membershipTime);
-                                                            if(MyApplication.getInstance().getUser() != null) {
-                                                                User user = MyApplication.getInstance().getUser();
+                                                            if(MyApplication.getInstance().getAppUser() != null) {
+                                                                User user = MyApplication.getInstance().getAppUser();
                                                                 if (user.subscriptions) {
                                                                     PreferencesUtils.setAdmobEnable(MyApplication.getInstance(), false);
                                                                     Long baslama = user.expiredTime + haftalik;
@@ -341,9 +348,9 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                                     postbaslama.put("expiredTime", baslama);
                                                                     postbaslama.put("membership", 1);
                                                                     postbaslama.put("memberStatus", 1);
-                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbaslama).d(new x4.d_2<Void>() {
+                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbaslama).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void a(i_2<Void> task) {
+                                                                        public void onComplete(Task<Void> task) {
                                                                             addTrack(productid, token, orderid, signatur, devicesid, uid, islemtime, islem, dTime, orjiJson);
                                                                             hideProgressDialogStatic();
                                                                         }
@@ -357,9 +364,9 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                                     post.put("membership", 1);
                                                                     post.put("memberStatus", 1);
                                                                     post.put("subscriptions", true);
-                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(post).d(new x4.d_2<Void>() {
+                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(post).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void a(i_2<Void> task) {
+                                                                        public void onComplete(Task<Void> task) {
                                                                             addTrack(productid, token, orderid, signatur, devicesid, uid, islemtime, islem, dTime, orjiJson);
                                                                             Log.d(TAG, "processPurchaseList: " + islemtime);
                                                                             hideProgressDialogStatic();
@@ -376,18 +383,18 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                             SimpleDateFormat formatterstatus2 = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ENGLISH);
                                                             formatterstatus2.setTimeZone(TimeZone.getTimeZone("GMT+3"));
                                                             String dTime2 = formatterstatus2.format(membership1);
-                                                            if(MyApplication.getInstance().getUser() != null) {
+                                                            if(MyApplication.getInstance().getAppUser() != null) {
                                                                 PreferencesUtils.setAdmobEnable(MyApplication.getInstance(), false);
-                                                                User user2 = MyApplication.getInstance().getUser();
+                                                                User user2 = MyApplication.getInstance().getAppUser();
                                                                 if (user2.subscriptions) {
                                                                     Long bitis2 = user2.expiredTime + dorthafta;
                                                                     Map<String, Object> postbitis = new HashMap<>();
                                                                     postbitis.put("expiredTime", bitis2);
                                                                     postbitis.put("membership", 1);
                                                                     postbitis.put("memberStatus", 1);
-                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbitis).d(new x4.d_2<Void>() {
+                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbitis).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void a(i_2<Void> task) {
+                                                                        public void onComplete(Task<Void> task) {
                                                                             addTrack(productid, token, orderid, signatur, devicesid, uid, islemtime, islem, dTime2, orjiJson);
                                                                         }
                                                                     });
@@ -400,9 +407,9 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                                     postbaslama.put("membership", 1);
                                                                     postbaslama.put("memberStatus", 1);
                                                                     postbaslama.put("subscriptions", true);
-                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbaslama).d(new x4.d_2<Void>() {
+                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbaslama).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void a(i_2<Void> task) {
+                                                                        public void onComplete(Task<Void> task) {
                                                                             addTrack(productid, token, orderid, signatur, devicesid, uid, islemtime, islem, dTime2, orjiJson);
                                                                         }
                                                                     });
@@ -417,8 +424,8 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                             SimpleDateFormat formatterstatus1 = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ENGLISH);
                                                             formatterstatus1.setTimeZone(TimeZone.getTimeZone("GMT+3"));
                                                             String dTime1 = formatterstatus1.format(membership);
-                                                            if(MyApplication.getInstance().getUser() != null) {
-                                                                User user1 = MyApplication.getInstance().getUser();
+                                                            if(MyApplication.getInstance().getAppUser() != null) {
+                                                                User user1 = MyApplication.getInstance().getAppUser();
                                                                 PreferencesUtils.setAdmobEnable(MyApplication.getInstance(), false);
                                                                 if (user1.subscriptions) {
                                                                     Long bitis1 = user1.expiredTime + ucay;
@@ -426,9 +433,9 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                                     postbitis.put("expiredTime", bitis1);
                                                                     postbitis.put("membership", 1);
                                                                     postbitis.put("memberStatus", 1);
-                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbitis).d(new x4.d_2<Void>() {
+                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbitis).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void a(i_2<Void> task) {
+                                                                        public void onComplete(Task<Void> task) {
                                                                             addTrack(productid, token, orderid, signatur, devicesid, uid, islemtime, islem, dTime1, orjiJson);
                                                                         }
                                                                     });
@@ -441,9 +448,9 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                                                                     postbaslama.put("membership", 1);
                                                                     postbaslama.put("memberStatus", 1);
                                                                     postbaslama.put("subscriptions", true);
-                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbaslama).d(new x4.d_2<Void>() {
+                                                                    mDatabaseReference.child("/users/" + getUid()).updateChildren(postbaslama).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                                         @Override
-                                                                        public void a(i_2<Void> task) {
+                                                                        public void onComplete(Task<Void> task) {
                                                                             addTrack(productid, token, orderid, signatur, devicesid, uid, islemtime, islem, dTime1, orjiJson);
                                                                         }
                                                                     });
@@ -591,7 +598,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
             billingFlowParams.setSkuDetails(skuDetails);
             BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams.build());
             if (billingResult.getResponseCode() == 0) {
-                billingFlowInProcess.m(true);
+                billingFlowInProcess.postValue(true);
             } else {
                 Log.e(TAG, "Billing failed: + " + billingResult.getDebugMessage());
             }
@@ -643,7 +650,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
             default:
                 Log.d(TAG, "BillingResult [" + billingResult.getResponseCode() + "]: " + billingResult.getDebugMessage());
         }
-        billingFlowInProcess.m(false);
+        billingFlowInProcess.postValue(false);
     }
     // Purchases whose consumption is currently in progress.
     private final Set<Purchase> purchaseConsumptionInProcess = new HashSet<>();
@@ -665,7 +672,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
         if (null == skuStateLiveData) {
             Log.e(TAG, "Unknown SKU " + sku + ". Check to make sure SKU matches SKUS in the Play developer console.");
         } else {
-            skuStateLiveData.m(skuState);
+            skuStateLiveData.postValue(skuState);
         }
     }
 
@@ -684,18 +691,18 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
             switch (purchase.getPurchaseState()) {
                 // pending
                 case 2:
-                    skuStateLiveData.m(SkuState.SKU_STATE_PENDING);
+                    skuStateLiveData.postValue(SkuState.SKU_STATE_PENDING);
                     break;
                 // unspecified
                 case 0:
-                    skuStateLiveData.m(SkuState.SKU_STATE_UNPURCHASED);
+                    skuStateLiveData.postValue(SkuState.SKU_STATE_UNPURCHASED);
                     break;
                 // purchased
                 case 1:
                     if (purchase.isAcknowledged()) {
-                        skuStateLiveData.m(SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
+                        skuStateLiveData.postValue(SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
                     } else {
-                        skuStateLiveData.m(SkuState.SKU_STATE_PURCHASED);
+                        skuStateLiveData.postValue(SkuState.SKU_STATE_PURCHASED);
                     }
                     break;
                 default:
@@ -777,7 +784,7 @@ public class BillingDataSource implements LifecycleObserver, e2.c_2, h_2, e2.g_2
                         String sku = details.getSku();
                         MutableLiveData<SkuDetails> skuDetailsLiveData = skuDetailsLiveDataMap.get(sku);
                         if (null != skuDetailsLiveData) {
-                            skuDetailsLiveData.m(details);
+                            skuDetailsLiveData.postValue(details);
                         } else {
                             Log.e(TAG, "Unknown sku: " + sku);
                         }

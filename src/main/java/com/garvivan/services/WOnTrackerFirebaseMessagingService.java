@@ -16,6 +16,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.google.common.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garvivan.online.takip.tracker.R;
@@ -63,8 +64,8 @@ public class WOnTrackerFirebaseMessagingService extends FirebaseMessagingService
         String phone = (String) map.get("phone");
         String notSelectedNumbers = SharedPrefManager.getInstance(WOnTrackerFirebaseMessagingService.this).getKeyNotSelectedNumbers();
         if (!notSelectedNumbers.equals("")) {
-            h9.e_2 gson = new h9.e_2();
-            ArrayList notSelectedList = gson.h(notSelectedNumbers, new TypeToken<ArrayList<String>>() {
+            Gson gson = new Gson();
+            ArrayList notSelectedList = gson.fromJson(notSelectedNumbers, new TypeToken<ArrayList<String>>() {
             }.getType());
             if (notSelectedList.contains(phone))
                 return;

@@ -27,7 +27,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int getSpanCount(final RecyclerView parent) {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-            return layoutManager.Y2();
+            return layoutManager.getSpanCount();
         }
 
         throw new IllegalStateException(
@@ -38,7 +38,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        final int itemPosition = parent.f0(view);
+        final int itemPosition = parent.getChildAdapterPosition(view);
 
         final int spanCount = getSpanCount(parent);
         final int totalCount = parent.getAdapter().getItemCount();

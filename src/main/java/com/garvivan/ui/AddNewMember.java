@@ -35,8 +35,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import p9.g_2;
-import p9.h_2;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import util.ActivityUtils;
 
@@ -51,7 +51,7 @@ public class AddNewMember extends BaseActivity {
     CountryCodePicker countryCodePicker;
     AppCompatEditText phoneEditText;
     Activity activity = this;
-    private com.google.firebase.database.b_2 database;
+    private com.google.firebase.database.DatabaseReference database;
     String selectedCountryCode, defaultCountryCode;
     private ImageView logoImage;
     private int trackIndex;
@@ -151,7 +151,7 @@ public class AddNewMember extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_member);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // This info popup opens each time the screen is created. Since it is not cancelable, its
         // button is the only way to close it.
         final Dialog dialog2 = new Dialog(context);
@@ -187,7 +187,7 @@ public class AddNewMember extends BaseActivity {
         // The picker ends on defaultCountryCode; the "US" selection is replaced by the next line.
         countryCodePicker.setCountryForNameCode("US");
         countryCodePicker.setCountryForNameCode(defaultCountryCode);
-        database = com.google.firebase.database.c_2.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f();
+        database = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f();
         getUid();
         // Starts empty, so the limit check in addTrack counts only the tracks the listeners below
         // have added.
@@ -201,7 +201,7 @@ public class AddNewMember extends BaseActivity {
 
             }
             @Override
-            public void b(com.google.firebase.database.a_2 snapshot) {
+            public void b(com.google.firebase.database.DataSnapshot snapshot) {
                 if (snapshot.c()) {
                     Track track = snapshot.i(Track.class);
                     track.setId(snapshot.f());
@@ -214,14 +214,14 @@ public class AddNewMember extends BaseActivity {
 
             @Override
 
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
+            public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Each time this listener fires, tracks and trackIndex are reset before one child
                 // listener is attached per entry.
                 tracks.clear();
                 trackIndex = -1;
 
-                Iterable<com.google.firebase.database.a_2> children = dataSnapshot.d();
-                for (com.google.firebase.database.a_2 child : children) {
+                Iterable<com.google.firebase.database.DataSnapshot> children = dataSnapshot.d();
+                for (com.google.firebase.database.DataSnapshot child : children) {
                     String childKey = child.f();
                     // Entries under /user-tracks/<uid> are keyed by track id, the same key
                     // addTrack uses, so each names a record under /tracks/.
@@ -243,12 +243,12 @@ public class AddNewMember extends BaseActivity {
 
             }
             @Override
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
+            public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // The field user is set only in this branch, and addTrack reads user.maxNoTracks,
                 // user.membership and user.expiredTime. If the app holds no user, the screen opens
                 // StartServer instead.
                 if (dataSnapshot.c()) {
-                    if (MyApplication.getInstance().getUser() != null) {
+                    if (MyApplication.getInstance().getAppUser() != null) {
                         user = dataSnapshot.i(User.class);
                         MyApplication.getInstance().setUser(user);
                     } else {
@@ -262,10 +262,10 @@ public class AddNewMember extends BaseActivity {
                     database.B("/track-kontrol/").d(new f7.i_2() {
 
                         @Override
-                        public void b(com.google.firebase.database.a_2 dataSnapshot) {
+                        public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             if (dataSnapshot.c()) {
-                                Iterable<com.google.firebase.database.a_2> children = dataSnapshot.d();
-                                for (com.google.firebase.database.a_2 child : children) {
+                                Iterable<com.google.firebase.database.DataSnapshot> children = dataSnapshot.d();
+                                for (com.google.firebase.database.DataSnapshot child : children) {
 
 
                                     ControlIdHolderTwo c = child.i(ControlIdHolderTwo.class);
@@ -331,7 +331,7 @@ public class AddNewMember extends BaseActivity {
     public void addTrack(String name, String phone, Integer kontrol, Integer fallKontrol,String creatingDate, String regisCreatingTime) {
         showProgressDialog();
         long currentTime;
-        if(MyApplication.getInstance().getUser() != null) {
+        if(MyApplication.getInstance().getAppUser() != null) {
 
             if(MyApplication.getInstance().getServer() != null) {
                 currentTime = serverTime.Time;
@@ -426,32 +426,32 @@ public class AddNewMember extends BaseActivity {
      */
     public boolean addMemberByPhone(String phone, String code) {
         long currentTime = serverTime.Time;
-        h_2 phoneUtil = h_2.r(this);
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
         String region = "";
         int countryCode = Integer.parseInt(code);
-        region = phoneUtil.z(countryCode);
-        p9.m_2 mobile = null;
+        region = phoneUtil.getRegionCodeForCountryCode(countryCode);
+        io.michaelrocks.libphonenumber.android.Phonenumber.PhoneNumber mobile = null;
         boolean isValid = false;
-        h_2.c_2 type = null;
+        PhoneNumberUtil.PhoneNumberType type = null;
         // BR numbers longer than 11 characters, and MX numbers longer than 10, count as valid
         // MOBILE whenever they parse, with no further check. MX numbers of 10 or fewer characters
         // are always rejected.
         if (region == "BR") {
             if (phone.length() > 11)
                 try {
-                    mobile = phoneUtil.T(phone, region);
+                    mobile = phoneUtil.parse(phone, region);
                     isValid = true;
 
-                    type = h_2.c_2.MOBILE;
-                } catch (g_2 e) {
+                    type = PhoneNumberUtil.PhoneNumberType.MOBILE;
+                } catch (NumberParseException e) {
                     e.printStackTrace();
                 }
             else {
                 try {
-                    mobile = phoneUtil.T(phone, region);
-                    isValid = phoneUtil.F(mobile);
-                    type = phoneUtil.x(mobile);
-                } catch (g_2 e) {
+                    mobile = phoneUtil.parse(phone, region);
+                    isValid = phoneUtil.isValidNumber(mobile);
+                    type = phoneUtil.getNumberType(mobile);
+                } catch (NumberParseException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -461,11 +461,11 @@ public class AddNewMember extends BaseActivity {
         } else if (region == "MX") {
             if (phone.length() > 10)
                 try {
-                    mobile = phoneUtil.T(phone, region);
+                    mobile = phoneUtil.parse(phone, region);
                     isValid = true;
 
-                    type = h_2.c_2.MOBILE;
-                } catch (g_2 e) {
+                    type = PhoneNumberUtil.PhoneNumberType.MOBILE;
+                } catch (NumberParseException e) {
                     e.printStackTrace();
                 }
             else {
@@ -473,10 +473,10 @@ public class AddNewMember extends BaseActivity {
             }
         } else {
             try {
-                mobile = phoneUtil.T(phone, region);
-                isValid = phoneUtil.F(mobile);
-                type = phoneUtil.x(mobile);
-            } catch (g_2 e) {
+                mobile = phoneUtil.parse(phone, region);
+                isValid = phoneUtil.isValidNumber(mobile);
+                type = phoneUtil.getNumberType(mobile);
+            } catch (NumberParseException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -484,11 +484,11 @@ public class AddNewMember extends BaseActivity {
         }
         // Only numbers that are valid and typed MOBILE or FIXED_LINE_OR_MOBILE go on. Any other
         // result shows the format warning and returns.
-        if (!(isValid && (h_2.c_2.MOBILE == type || h_2.c_2.FIXED_LINE_OR_MOBILE == type))) {
+        if (!(isValid && (PhoneNumberUtil.PhoneNumberType.MOBILE == type || PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == type))) {
             shortWarnToast(getString(R.string.add_new_number_page_add_number_format_wrong));
             return isValid;
         }
-        String internationalFormat = phoneUtil.k(mobile, h_2.b_2.INTERNATIONAL);
+        String internationalFormat = phoneUtil.format(mobile, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         // Keeps digits only, so "+1 202-555-0100" becomes "12025550100", country code included.
         String formattedPhone = internationalFormat.replaceAll("[^\\d]", "");
 

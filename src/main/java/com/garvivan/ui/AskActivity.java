@@ -18,12 +18,12 @@ import f7.i_2;
  * "information"; any other reads "informationglobal".
  */
 public class AskActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.text_title)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.text_content)
     TextView textContent;
 
-    private com.google.firebase.database.b_2 infoReference;
+    private com.google.firebase.database.DatabaseReference infoReference;
 
     private void prepareView() {
 
@@ -35,9 +35,9 @@ public class AskActivity extends BaseActivity {
         showProgressDialog();
 
         if (PreferencesUtils.getLanguage(mContext).equals("tr")) {
-            infoReference = com.google.firebase.database.c_2.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("information").B("info");
+            infoReference = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("information").B("info");
         } else {
-            infoReference = com.google.firebase.database.c_2.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("informationglobal").B("info");
+            infoReference = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("informationglobal").B("info");
         }
         // Both callbacks hide the progress dialog, so it closes on failure as well as on data.
         infoReference.c(new i_2() {
@@ -47,7 +47,7 @@ public class AskActivity extends BaseActivity {
             }
 
             @Override
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
+            public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Title and content stay as they are when the entry is missing or maps to null.
                 if (dataSnapshot.c()) {
                     Info info = dataSnapshot.i(Info.class);
@@ -75,7 +75,7 @@ public class AskActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ui_ask);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupActionBar(getString(R.string.ask_activity_page_how_to_use_title), true);
         initView();
     }

@@ -13,7 +13,11 @@ import com.garvivan.online.takip.tracker.R;
  */
 public class AskActivity_ViewBinding implements Unbinder {
   public AskActivity_ViewBinding(AskActivity askActivity, View view) {
-    askActivity.textTitle = a2.a_2.c(view, R.id.text_title, "field 'textTitle'", TextView.class);
-    askActivity.textContent = a2.a_2.c(view, R.id.text_content, "field 'textContent'", TextView.class);
+    askActivity.textTitle = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_title, "field 'textTitle'", TextView.class);
+    askActivity.textContent = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.text_content, "field 'textContent'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -24,7 +24,7 @@ import com.garvivan.online.takip.tracker.R;
  * beneath it.
  */
 public class Contact extends BaseActivity {
-    private com.google.firebase.database.b_2 database;
+    private com.google.firebase.database.DatabaseReference database;
     /**
      * The message goes under a new key in /messages/ with the user id and server time. The success
      * toast and finish follow the call directly.
@@ -103,10 +103,10 @@ public class Contact extends BaseActivity {
 
 
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // database must be set before sendMessage runs. It is assigned in onCreate, before the
         // send button can be tapped.
-        database = com.google.firebase.database.c_2.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f();
+        database = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f();
         setupActionBar(getString(R.string.contactme), true);
         EditText contactme_name = (EditText) findViewById(R.id.name);
         EditText contactme_surname = (EditText) findViewById(R.id.surname);

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.q_2;
+import androidx.navigation.Navigation;
 
 import com.garvivan.online.takip.tracker.R;
 
@@ -23,30 +23,30 @@ public class GameFragment extends Fragment {
     //inflates fragment_game layout and returns its root view
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v(tag, "onCreateView");
-        binding = (FragmentGameBinding) f_2.e(inflater, R.layout.fragment_game, container, false);
+        binding = (FragmentGameBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_game, container, false);
         //sets the life cycle owner
 
-        binding.C(this);
+        binding.setLifecycleOwner(this);
         //returns the root view
 
-        return binding.p();
+        return binding.getRoot();
     }
 
     //call back function when the button is clicked
     //navigates to the purchase screen
     public void openPurchase(View view) {
 
-        q_2.a(view).k(R.id.makePurchaseFragment2);
+        Navigation.findNavController(view).navigate(R.id.makePurchaseFragment2);
 
     }
 
     @Override
-    public void h1(View view, Bundle savedInstanceState) {
-        super.h1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         //hands this fragment to the binding
-        binding.H(this);
+        binding.setFragment(this);
         Log.v(tag, "onViewCreated");
     }
 }

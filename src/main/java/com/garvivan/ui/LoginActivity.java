@@ -40,7 +40,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import x4.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener , GoogleApiClient.OnConnectionFailedListener {
 
@@ -62,11 +64,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void sendPasswordReset(String email) {
         showProgress();
         FirebaseAuth.getInstance().g(email)
-                .d(new x4.d_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(@NonNull i_2<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         hideProgress();
-                        if (task.r()) {
+                        if (task.isSuccessful()) {
                             shortToast(getString(R.string.login_activty_page_password_reset_ok));
                         }
                     }
@@ -126,19 +128,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
         auth.k(email, password)
-                .b(this, new x4.d_2<AuthResult>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(@NonNull i_2<AuthResult> task) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
                             hideProgress();
-                            if (task.r())
-                                onEmailLoginSuccess(task.n().X());
+                            if (task.isSuccessful())
+                                onEmailLoginSuccess(task.getResult().X());
                             else
                             shortWarnToast(getString(R.string.login_activty_page_signin_dialog_email_or_pw_wrong));
                             }
                     })
-                .f(new x4.e_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         Log.d("DEBUG_LOG", e.getMessage());
                     }
                 });
@@ -186,20 +188,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String email = acct.a0();
             String pw = acct.I();
             auth.k(email, pw)
-                    .b(this, new x4.d_2<AuthResult>() {
+                    .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void a(@NonNull i_2<AuthResult> task) {
+                        public void onComplete(@NonNull Task<AuthResult> task) {
                             hideProgress();
-                            if (task.r()) onGoogleLoginSuccess(task.n().X(), result);
+                            if (task.isSuccessful()) onGoogleLoginSuccess(task.getResult().X(), result);
                             else {
                                 shortWarnToast(getString(R.string.duplicate_login_message_google));
                                 hideProgress();
                             }
                         }
                     })
-                    .f(new x4.e_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(@NonNull Exception e) {
+                        public void onFailure(@NonNull Exception e) {
                         }
                     });
 

@@ -33,6 +33,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -114,7 +116,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         showProgressDialog();
 
-        if (v.getId() == R.id.fab && MyApplication.getInstance().getUser() != null) {
+        if (v.getId() == R.id.fab && MyApplication.getInstance().getAppUser() != null) {
 
             if(serverTime.Time > expiredTime){
 
@@ -500,24 +502,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().q(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        drawerToggle.h(false);
-        drawerToggle.i(R.drawable.menuicon);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.menuicon);
 
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
@@ -525,10 +527,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-                if (drawer.C(Gravity.START)) {
-                    drawer.d(Gravity.START);
+                if (drawer.isDrawerOpen(Gravity.START)) {
+                    drawer.closeDrawer(Gravity.START);
                 } else {
-                    drawer.K(Gravity.START);
+                    drawer.openDrawer(Gravity.START);
                 }
             }
         });
@@ -647,9 +649,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         database.child("/reviewlog/" + key).J(reviewLog);
 
         DatabaseReference childUpdates = database.child("/users/" + getUid());
-        childUpdates.J(review).d(new x4.d_2<Void>() {
+        childUpdates.J(review).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(x4.i_2<Void> task) {
+            public void onComplete(Task<Void> task) {
 
                 MyApplication.getInstance().setUser(user);
 
@@ -864,7 +866,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return false;
             }
 
-            if (MyApplication.getInstance().getUser() != null) {
+            if (MyApplication.getInstance().getAppUser() != null) {
                 Integer memberStatus = user.memberStatus;
                 if (memberStatus != null) {
                     shortToast(getString(memberStatus == 1 ?
@@ -927,7 +929,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

@@ -7,15 +7,16 @@ import android.widget.LinearLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.garvivan.online.takip.tracker.R;
 
 public class MainActivityFragment_ViewBinding implements Unbinder {
   public MainActivityFragment_ViewBinding(MainActivityFragment target, View source) {
-    target.imageNoresult = a2.a_2.c(source, R.id.image_noresult, "field 'imageNoresult'", ImageView.class);
-    target.drawerLayout = a2.a_2.c(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.fab = a2.a_2.c(source, R.id.fab, "field 'fab'", LinearLayout.class);
-    target.imageViewAdd = a2.a_2.c(source, R.id.imageView2, "field 'imageViewAdd'", ImageView.class);
+    target.imageNoresult = Utils.findRequiredViewAsType(source, R.id.image_noresult, "field 'imageNoresult'", ImageView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", LinearLayout.class);
+    target.imageViewAdd = Utils.findRequiredViewAsType(source, R.id.imageView2, "field 'imageViewAdd'", ImageView.class);
   }
 
   @Override

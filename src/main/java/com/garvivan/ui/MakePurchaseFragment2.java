@@ -12,7 +12,7 @@ import com.garvivan.MakePurchaseViewModel;
 import com.garvivan.MyApplication;
 
 import databinding.MakePurchaseBinding;
-import events.Event;
+import model.Event;
 
 public class MakePurchaseFragment2 extends Fragment {
 
@@ -26,20 +26,20 @@ public class MakePurchaseFragment2 extends Fragment {
 
     // Create the MakePurchaseViewModel, and bind its values to the UI.
     final MakePurchaseViewModel.MakePurchaseViewModelFactory factory = new MakePurchaseViewModel.MakePurchaseViewModelFactory(
-        H1().getApplication(),
-        ((MyApplication) l().getApplication()).appContainer.repository);
+        requireActivity().getApplication(),
+        ((MyApplication) getActivity().getApplication()).appContainer.repository);
     viewModel = new ViewModelProvider(this, factory).get(MakePurchaseViewModel.class);
     binding.setViewModel(viewModel);
 
-    return binding.p();
+    return binding.getRoot();
   }
 
   public void showMessage(final String sku) {
-    viewModel.purchaseSku(l(), sku);
+    viewModel.purchaseSku(getActivity(), sku);
   }
 
   private void observeResults() {
-    viewModel.getPurchaseResult().observe(k0(), this::onResultObserved);
+    viewModel.getPurchaseResult().observe(getViewLifecycleOwner(), this::onResultObserved);
   }
 
   private void onResultObserved(final Event result) {

@@ -125,9 +125,9 @@ public class NewsActivity extends BaseActivity {
         }
 
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.E2(true);
-        this.layoutManager.F2(true);
-        this.layoutManager.C2(0, 0);
+        this.layoutManager.setReverseLayout(true);
+        this.layoutManager.setStackFromEnd(true);
+        this.layoutManager.scrollToPositionWithOffset(0, 0);
         recyclerView.setLayoutManager(this.layoutManager);
 
         adapter = new NewsAdapter(this, query);

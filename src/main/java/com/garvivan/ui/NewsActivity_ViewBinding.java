@@ -8,12 +8,12 @@ import butterknife.Unbinder;
 
 import com.garvivan.online.takip.tracker.R;
 
-import viewbinder.Utils;
+import butterknife.internal.Utils;
 
 public class NewsActivity_ViewBinding implements Unbinder {
 
     public NewsActivity_ViewBinding(NewsActivity newsActivity, View view) {
-        newsActivity.recyclerView = Utils.c(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        newsActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PremiumActivity extends BaseActivity {
             return;
         }
         for (Track trackItem : trackItems) {
-            if (MyApplication.getInstance().getUser() != null) {
+            if (MyApplication.getInstance().getAppUser() != null) {
                 String trackId = trackItem.getId();
                 Map<String, Object> updateValues = new HashMap<>();
                 updateValues.put("membership", 1);
@@ -88,9 +88,9 @@ public class PremiumActivity extends BaseActivity {
                 ((MyApplication) getApplication()).appContainer.repository);
         mainActivityViewModel = new ViewModelProvider(this, factory)
                 .get(MainActivityViewModel.class);
-        mainActivityViewModel.getMessages().observe(this, message -> Snackbar.make(activityMainBinding.rootLayout, getString(message), -1).P());
+        mainActivityViewModel.getMessages().observe(this, message -> Snackbar.make(activityMainBinding.rootLayout, getString(message), -1).show());
 
-        getLifecycle().a(mainActivityViewModel.getBillingLifecycleObserver());
+        getLifecycle().addObserver(mainActivityViewModel.getBillingLifecycleObserver());
 
 
         initView();

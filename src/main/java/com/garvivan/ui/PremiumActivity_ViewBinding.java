@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 
 import com.garvivan.online.takip.tracker.R;
 
-import viewbinder.Utils;
+import butterknife.internal.Utils;
 
 public class PremiumActivity_ViewBinding implements Unbinder {
 
     public PremiumActivity_ViewBinding(PremiumActivity premiumActivity, View view) {
-        premiumActivity.faba = Utils.c(view, R.id.faba, "field 'faba'", LinearLayout.class);
+        premiumActivity.faba = Utils.findRequiredViewAsType(view, R.id.faba, "field 'faba'", LinearLayout.class);
     }
 
     @Override

@@ -10,7 +10,11 @@ import com.garvivan.online.takip.tracker.R;
 
 public class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(SettingsFragment target, View source) {
-    target.liPassword = a2.a_2.c(source, R.id.li_password, "field 'liPassword'", LinearLayout.class);
-    target.textEmail = a2.a_2.c(source, R.id.text_email, "field 'textEmail'", TextView.class);
+    target.liPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.li_password, "field 'liPassword'", LinearLayout.class);
+    target.textEmail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_email, "field 'textEmail'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

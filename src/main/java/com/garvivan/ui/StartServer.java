@@ -18,7 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.r_2;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.onesignal.m2_2;
 import com.garvivan.MyApplication;
@@ -31,7 +35,9 @@ import com.garvivan.utils.Utils;
 
 import java.util.Date;
 
-import x4.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 public class StartServer extends BaseActivity {
     TextView userIdView;
@@ -45,7 +51,7 @@ public class StartServer extends BaseActivity {
     int currentVersion = 100;
 
 
-    private com.google.firebase.database.b_2 database;
+    private DatabaseReference database;
     int rotationDelay = 1000;
     private Integer points=0;
     private Integer level=0;
@@ -54,7 +60,7 @@ public class StartServer extends BaseActivity {
     private Context context=this;
     String deviceId = Utils.getDeviceId();
 
-    private void onSignedIn(r_2 user) {
+    private void onSignedIn(FirebaseUser user) {
 
         m2_2.I0(this);
         m2_2.v1("ONESIGNAL_APP_ID");
@@ -79,9 +85,9 @@ public class StartServer extends BaseActivity {
         database.B("users/").B(getUid()).B("language").G(language);
         database.B("users/").B(getUid()).B("lastLogin").G(lastLogin);
         database.B("users/").B(getUid()).B("durum").G(0)
-                .d(new x4.d_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(i_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         new Thread() {
                             public void run() {
                                 try {
@@ -109,11 +115,11 @@ public class StartServer extends BaseActivity {
         String email=Utils.UUID()+"@mail.example";
         String password = Utils.UUID().substring(0,6);
         auth.k(email, password)
-                .b(this, new x4.d_2<com.google.firebase.auth.d_2>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(i_2<com.google.firebase.auth.d_2> task) {
-                        if (task.r()) {
-                            r_2 user = task.n().X();
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            FirebaseUser user = task.getResult().X();
                             // User is signed in
                             onSignedIn(user);
                         } else {
@@ -121,10 +127,10 @@ public class StartServer extends BaseActivity {
                         }
                     }
                 })
-                .f(new x4.e_2() {
+                .addOnFailureListener(new OnFailureListener() {
 
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.d("DEBUG_LOG", e.getMessage());
                     }
                 });
@@ -134,12 +140,12 @@ public class StartServer extends BaseActivity {
         String email=Utils.UUID()+"@mail.example";
         String password = Utils.UUID().substring(0,6);
         auth.c(email, password)
-                .b(this, new x4.d_2<com.google.firebase.auth.d_2>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(i_2<com.google.firebase.auth.d_2> task) {
-                        if (task.r()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             //create user
-                            r_2 user = auth.e();
+                            FirebaseUser user = auth.e();
                             saveUser(user.n0(), email);
                         } else {
                             signIn();
@@ -179,9 +185,9 @@ public class StartServer extends BaseActivity {
             MyApplication.getInstance().setUser(user);
             database.B("userdeviceid").B(uid).G(device);
             database.B("users").B(uid).G(user)
-                    .d(new x4.d_2<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(i_2<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             startActivity(new Intent(StartServer.this, MainActivity.class));
                             saveIsLoggedIn(true);
                             finish();
@@ -206,7 +212,7 @@ public class StartServer extends BaseActivity {
         userIdView = (TextView) findViewById(R.id.userMyId);
 
         auth = FirebaseAuth.getInstance();
-        database = com.google.firebase.database.c_2.e("https://realtime-db.example/")
+        database = FirebaseDatabase.e("https://realtime-db.example/")
                 .f();
 
         String uuid = Utils.UUID();
@@ -266,7 +272,7 @@ public class StartServer extends BaseActivity {
     }
 
     public void checkServerTime(){
-        database = com.google.firebase.database.c_2.e("https://realtime-db.example/")
+        database = FirebaseDatabase.e("https://realtime-db.example/")
                 .f();
         database.B("/servers/time")
                 .c(new f7.i_2() {
@@ -276,7 +282,7 @@ public class StartServer extends BaseActivity {
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+                    public void b(DataSnapshot dataSnapshot) {
                         final long serverTime = dataSnapshot.i(Long.class);
                         MyApplication myApplication = MyApplication.getInstance();
                         server server = new server(serverTime);
@@ -307,7 +313,7 @@ public class StartServer extends BaseActivity {
     }
 
     public void checkUpdate(){
-        database = com.google.firebase.database.c_2.e("https://realtime-db.example/")
+        database = FirebaseDatabase.e("https://realtime-db.example/")
                 .f();
         database.B("/update/version")
                 .c(new f7.i_2() {
@@ -317,7 +323,7 @@ public class StartServer extends BaseActivity {
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.a_2 dataSnapshot) {
+                    public void b(DataSnapshot dataSnapshot) {
                         Integer number = dataSnapshot.i(Integer.class);
 
                         // Only a newer published version asks for an update

@@ -39,7 +39,7 @@ public class StartServerPre extends BaseActivity {
    SharedPreferences prefs;
    String deviceId = Utils.getDeviceId();
    private FirebaseAuth auth;
-   private com.google.firebase.database.f_2 database;
+   private com.google.firebase.database.DatabaseReference database;
 
    private User user;
 
@@ -50,7 +50,7 @@ public class StartServerPre extends BaseActivity {
    public void fetchServerTime() {
       // Reassigns the database handle on every call. Errors thrown while starting the request are
       // logged and not rethrown.
-      database = com.google.firebase.database.g_2.b("https://sample-project.example/").d();
+      database = com.google.firebase.database.FirebaseDatabase.b("https://sample-project.example/").d();
       try {
          database.s("/servers/time").c(
                  new StartServerPreListener(this, 0));
@@ -104,13 +104,13 @@ public class StartServerPre extends BaseActivity {
       // shorter value throws StringIndexOutOfBoundsException.
       String email = Utils.UUID() + "@sample-users.example";
       String password = Utils.UUID().substring(0, 6);
-      G1.i_2 task = startServerPre.auth.c(email, password);
+      com.google.android.gms.tasks.Task task = startServerPre.auth.c(email, password);
       // The listener is given the generated email, so it knows which account was just created.
-      task.c(startServerPre, new SignUpCompleteListener(startServerPre, email));
+      task.addOnCompleteListener(startServerPre, new SignUpCompleteListener(startServerPre, email));
    }
 
    static void authenticate(StartServerPre startServerPre) {
-      G1.i_2 task;
+      com.google.android.gms.tasks.Task task;
 
       String email = Utils.UUID() + "@sample-users.example";
       String password = Utils.UUID().substring(0, 6);
@@ -121,12 +121,12 @@ public class StartServerPre extends BaseActivity {
       // ones. Listener codes 3 and 2 mark the recovery path, and 5 and 4 mark the generated path.
       if (PreferencesUtils.getRecovery(startServerPre.context)) {
          task = startServerPre.auth.i(protectedEmail, protectedPassword);
-         task.c(startServerPre, new StartServerPreListener(startServerPre, 3));
-         task.e(new StartServerPreListener(startServerPre, 2));
+         task.addOnCompleteListener(startServerPre, new StartServerPreListener(startServerPre, 3));
+         task.addOnFailureListener(new StartServerPreListener(startServerPre, 2));
       } else {
          task = startServerPre.auth.i(email, password);
-         task.c(startServerPre, new StartServerPreListener(startServerPre, 5));
-         task.e(new StartServerPreListener(startServerPre, 4));
+         task.addOnCompleteListener(startServerPre, new StartServerPreListener(startServerPre, 5));
+         task.addOnFailureListener(new StartServerPreListener(startServerPre, 4));
       }
    }
 
@@ -146,7 +146,7 @@ public class StartServerPre extends BaseActivity {
       return startServerPre.auth;
    }
 
-   static com.google.firebase.database.f_2 getDatabase(StartServerPre startServerPre) {
+   static com.google.firebase.database.DatabaseReference getDatabase(StartServerPre startServerPre) {
       return startServerPre.database;
    }
 
@@ -183,7 +183,7 @@ public class StartServerPre extends BaseActivity {
    }
 
    public void fetchUpdateVersion() {
-      database = com.google.firebase.database.g_2.b("https://sample-project.example/").d();
+      database = com.google.firebase.database.FirebaseDatabase.b("https://sample-project.example/").d();
       try {
          // The result arrives through the shared listener with code 1, separate from server time's
          // code 0.
@@ -206,7 +206,7 @@ public class StartServerPre extends BaseActivity {
       logoView = findViewById(R.id.logoImage);
       uuidView = findViewById(R.id.privilege);
       auth = FirebaseAuth.getInstance();
-      database = com.google.firebase.database.g_2.b("https://sample-project.example/").d();
+      database = com.google.firebase.database.FirebaseDatabase.b("https://sample-project.example/").d();
 
       String uuid = Utils.UUID();
       uuidView.setText(uuid);

@@ -1,0 +1,8 @@
+package com.garvivan.ui;
+
+/**
+ * One entry of /track-kontrol/: the kontrol number of a track.
+ */
+public class ControlIdHolderTwo {
+    public int kontrol;
+}

@@ -1,0 +1,17 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for com.google.firebase.auth.AuthResult: the result of a sign-in or sign-up. X is getUser
+ * under its decompiled name.
+ */
+public class AuthResult {
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser X() {
+        return user;
+    }
+}

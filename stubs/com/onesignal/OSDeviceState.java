@@ -1,0 +1,16 @@
+package com.onesignal;
+
+/** Stand-in for OneSignal's OSDeviceState: the push state of this install. */
+public class OSDeviceState {
+
+    private final String userId;
+
+    OSDeviceState(String userId) {
+        this.userId = userId;
+    }
+
+    /** getUserId(): the player id. */
+    public String a() {
+        return userId;
+    }
+}
