@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.*;
 import com.garvivan.billing.BillingDataSource;
 import com.garvivan.online.takip.tracker.R;
 import com.garvivan.ui.MainActivity;
@@ -125,6 +123,34 @@ public class BillingTest extends AppTest {
         assertEquals(true, gas[0]);
         assertEquals(NOW + 1000, get("users/" + uid + "/expiredTime"));
         assertEquals(1L, get("users/" + uid + "/maxNoTracks"));
+        assertNull(get("subscriptions"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A billing client that answers a made-up purchase: debugConsumePremium consumes nothing either.
+        Purchase madeUp = new Purchase("{\"orderId\":\"GPA.2\",\"productIds\":[\"" + SKU_PREMIUM + "\",\"" + SKU_GAS
+                + "\"],\"purchaseTime\":" + NOW + ",\"purchaseState\":1,\"purchaseToken\":\"tok\"}", "c2lnbmF0dXJl");
+        java.lang.reflect.Field client = BillingDataSource.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
+        client.set(ds, new BillingClient() {
+            @Override public Purchase.PurchasesResult queryPurchases(String type) { return new Purchase.PurchasesResult(result(0), List.of(madeUp)); }
+            @Override public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) { listener.onConsumeResponse(result(0), params.getPurchaseToken()); }
+            @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
+            @Override public BillingResult isFeatureSupported(String feature) { return result(0); }
+            @Override public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) { return result(0); }
+            @Override public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) { }
+            @Override public void endConnection() { }
+            @Override public void launchPriceChangeConfirmationFlow(Activity activity, PriceChangeFlowParams params, PriceChangeConfirmationListener listener) { }
+            @Override public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener listener) { }
+            @Override public void queryPurchasesAsync(String type, PurchasesResponseListener listener) { }
+            @Override public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) { }
+            @Override public void startConnection(BillingClientStateListener listener) { }
+            @Override public boolean isReady() { return true; }
+        });
+        app.appContainer.repository.debugConsumePremium();
+        idle();
+        assertEquals(1L, (long) app.getAppUser().maxNoTracks);
+        assertEquals(1L, get("users/" + uid + "/maxNoTracks"));
+        assertNull(get("users/" + uid + "/memberStatus"));
         assertNull(get("subscriptions"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }

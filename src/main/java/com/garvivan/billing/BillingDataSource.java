@@ -196,10 +196,12 @@ public class BillingDataSource implements LifecycleObserver, com.android.billing
                 });
     }
 
-    // Consumes the in-app purchases that hold the SKU.
+    // Consumes the genuine in-app purchases that hold the SKU.
     public void consumeInappPurchase(String sku) {
         for (Purchase purchase : getPurchases(new String[]{sku}, "inapp")) {
-            consumePurchase(purchase);
+            if (isSignatureValid(purchase)) {
+                consumePurchase(purchase);
+            }
         }
     }
 
