@@ -57,7 +57,6 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
      * @return Padėties sveikasis skaičius.
      */
     public List<Integer> getSelectedItems() {
-        this.notifyDataSetChanged();
         // Positions are returned in ascending order, since SparseBooleanArray keeps its keys
         // sorted.
         List<Integer> items = new ArrayList<>(selectedItems.size());

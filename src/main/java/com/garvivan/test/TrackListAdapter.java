@@ -32,8 +32,6 @@ public class TrackListAdapter extends BaseListAdapter<TrackListAdapter.ViewHolde
 
     @Override
     public void onBindViewHolder(TrackListAdapter.ViewHolder holder, int position) {
-        this.notifyDataSetChanged();
-
         OnlinePeriod onlinePeriod = getData(position);
         // A null entry leaves the holder's views unchanged.
         if (onlinePeriod != null) {
