@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class UtilsTest extends AppTest {
@@ -59,6 +60,13 @@ public class UtilsTest extends AppTest {
         assertEquals("0", getString((String) null, 2));
         assertEquals("12", getString("12", 2));
         assertEquals("1.99", getString("1.999", 2));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("3.14", getString(3.14159, 2));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

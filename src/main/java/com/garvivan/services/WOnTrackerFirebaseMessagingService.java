@@ -237,8 +237,8 @@ public class WOnTrackerFirebaseMessagingService extends FirebaseMessagingService
                     .setSound(defaultSoundUri)
                     .setContentTitle((String) map.get("pretitle"))
                     .setStyle(new NotificationCompat.BigTextStyle())
-                    .setPriority(Notification.DEFAULT_LIGHTS)
-                    .setPriority(Notification.DEFAULT_VIBRATE)
+                    .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(false)
                     .setContentIntent(pendingIntent);
 

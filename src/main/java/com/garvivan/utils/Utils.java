@@ -9,9 +9,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -216,7 +218,7 @@ public class Utils {
      * result is "3.14". With 2.5 and 3 digits it stays "2.5".
      */
     public static String getString(double d, int fractionDigits) {
-        String s = new DecimalFormat("########.########").format(d);
+        String s = new DecimalFormat("########.########", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(d);
         String decimalSeparator = ".";
 
         int dotPosition = s.indexOf(decimalSeparator);
@@ -238,7 +240,7 @@ public class Utils {
             }
             s = s.substring(0, dotPosition) + additionalDecimals;
         } else if (s.length() > dotPosition + fractionDigits + 1) {
-            s = s.substring(0, Math.min(dotPosition + fractionDigits + 1, s.length()));
+            s = s.substring(0, Math.min(dotPosition + fractionDigits + (fractionDigits > 0 ? 1 : 0), s.length()));
         }
 
         return s;
