@@ -8,7 +8,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 /**
  * Stand-in for Google sign-in's Auth: the sign-in API token a and the sign-in API b.
  * There is no Google account on this device: the sign-in Intent reaches no Google service, and a
- * result Intent is a success only when it carries an account (string extras "email" and "id").
+ * result Intent is a success only when it carries an account (string extras "email", "id" and
+ * "idToken"); no Intent gives no result.
  */
 public class a_2 {
 
@@ -27,10 +28,14 @@ public class a_2 {
 
         /** getSignInResultFromIntent(data) */
         public r3.b_2 b(Intent data) {
-            if (data == null || data.getStringExtra("email") == null) {
+            if (data == null) {
+                return null;
+            }
+            if (data.getStringExtra("email") == null) {
                 return new r3.b_2(null);
             }
-            return new r3.b_2(new GoogleSignInAccount(data.getStringExtra("email"), data.getStringExtra("id")));
+            return new r3.b_2(new GoogleSignInAccount(data.getStringExtra("email"), data.getStringExtra("id"),
+                    data.getStringExtra("idToken")));
         }
     }
 }

@@ -34,6 +34,7 @@ public class LockAppTest extends AppTest {
     public void rightPinOpensMain() {
         LockApp activity = lock("1234");
         assertEquals(MainActivity.class.getName(), nextStarted());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("login", false));
         assertTrue(activity.isFinishing());
     }
 

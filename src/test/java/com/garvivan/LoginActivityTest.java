@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.garvivan.online.takip.tracker.R;
 import com.garvivan.ui.LoginActivity;
 import com.garvivan.ui.MainActivity;
+import com.garvivan.ui.StartServer;
 import com.garvivan.utils.PreferencesUtils;
 import com.garvivan.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
@@ -57,7 +58,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(0L, get("users/" + uid + "/durum"));
         assertEquals("en", get("users/" + uid + "/language"));
         assertEquals("user@mail.example", PreferencesUtils.getUserEmail(app));
-        assertEquals("secret1", PreferencesUtils.getUserPassword(app));
+        assertEquals("", PreferencesUtils.getUserPassword(app));
     }
 
     @Test
@@ -106,10 +107,21 @@ public class LoginActivityTest extends AppTest {
         LoginActivity activity = login();
         assertNull(click(activity.getWindow(), R.id.button_sign_up));
         assertNull(get("aregistered"));
+        assertEquals(StartServer.class.getName(), nextStarted());
         put("userdeviceid/other/deviceId", Utils.getDeviceId());
         assertEquals(app.getString(R.string.duplicate_signup_message), click(activity.getWindow(), R.id.button_sign_up));
         assertEquals(Utils.getDeviceId(), registeredLog().get("deviceidnewmember"));
         assertTrue(registeredLog().get("Time") instanceof Long);
+    }
+
+    @Test
+    public void googleSignInUsesItsTokenThenMain() {
+        LoginActivity activity = login();
+        click(activity.getWindow(), R.id.sign_in_button);
+        Intent result = new Intent().putExtra("email", "user@mail.example").putExtra("id", "1234").putExtra("idToken", "token");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, result);
+        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertNotEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     @Test

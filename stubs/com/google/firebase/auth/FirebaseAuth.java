@@ -10,10 +10,10 @@ import java.util.Objects;
 import java.util.UUID;
 
 /**
- * Stand-in for com.google.firebase.auth.FirebaseAuth (email and password accounts): the accounts live in
- * memory for the life of the process, no mail is sent. Under the decompiled names: c is
- * createUserWithEmailAndPassword, k and i signInWithEmailAndPassword, e getCurrentUser, l signOut,
- * g sendPasswordResetEmail.
+ * Stand-in for com.google.firebase.auth.FirebaseAuth (email and password accounts, provider
+ * credentials): the accounts live in memory for the life of the process, no mail is sent. Under the
+ * decompiled names: c is createUserWithEmailAndPassword, k and i signInWithEmailAndPassword, e
+ * getCurrentUser, l signOut, g sendPasswordResetEmail.
  */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
@@ -41,6 +41,18 @@ public class FirebaseAuth {
         if (!users.containsKey(email)) return failed("There is no user record corresponding to this identifier.");
         if (!Objects.equals(passwords.get(email), password)) return failed("The password is invalid.");
         currentUser = users.get(email);
+        return done(new AuthResult(currentUser));
+    }
+
+    /**
+     * Signs in with a provider's credential; the first sign-in with a token makes its account. No
+     * provider checks tokens here, so a credential without one fails.
+     */
+    public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        if (credential.token == null) return failed("The supplied auth credential is malformed.");
+        String key = credential.provider + ":" + credential.token;
+        if (!users.containsKey(key)) users.put(key, new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28)));
+        currentUser = users.get(key);
         return done(new AuthResult(currentUser));
     }
 

@@ -67,7 +67,7 @@ public class LockApp extends BaseActivity {
                 } else {
                     if (preferences.getString("sifre", "").equals(enteredPin) ) {
 
-                        preferencesEditor.putBoolean("login", true);
+                        preferencesEditor.putBoolean("login", true).apply();
 
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);

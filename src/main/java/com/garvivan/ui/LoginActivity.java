@@ -22,8 +22,10 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
@@ -70,6 +72,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         hideProgress();
                         if (task.isSuccessful()) {
                             shortToast(getString(R.string.login_activty_page_password_reset_ok));
+                        } else {
+                            shortWarnToast(getString(R.string.login_activty_page_password_reset_failed));
                         }
                     }
                 });
@@ -173,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == Activity.RESULT_OK && resultCode == RESULT_FIRST_USER) {
             finish();
         }
-        if (requestCode == 1) {
+        if (requestCode == 1 && data != null) {
             r3.b_2 result = o3.a_2.b.b(data);
             handleGoogleSignIn(result);
         }
@@ -185,9 +189,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (result.b()) {
             GoogleSignInAccount acct = result.a();
             showProgress();
-            String email = acct.a0();
-            String pw = acct.I();
-            auth.k(email, pw)
+            AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+            auth.signInWithCredential(credential)
                     .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
@@ -205,6 +208,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     });
 
+        } else {
+            shortWarnToast(getString(R.string.duplicate_login_message_google));
         }
 
     }
@@ -256,6 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.D)
+                .requestIdToken(getString(R.string.default_web_client_id))
                 .b()
                 .a();
 
@@ -280,7 +286,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setClickListeners();
 
         emailField.setText(PreferencesUtils.getUserEmail(mContext));
-        passwordField.setText(PreferencesUtils.getUserPassword(mContext));
     }
 
     @Override
@@ -311,6 +316,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         .G(mLong);
                                 shortWarnToast(getString(R.string.duplicate_signup_message));
                                 hideProgress();
+                            } else {
+                                startActivity(new Intent(context, StartServer.class));
+                                finish();
                             }
                         }
 
@@ -379,7 +387,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         .B("durum")
                                         .G(0);
                                 saveIsLoggedIn(true);
-                                PreferencesUtils.setUserPassword(mContext,passwordField.getText().toString() );
                                 PreferencesUtils.setUserEmail(mContext,emailField.getText().toString() );
 
                                 Thread timer = new Thread() {
@@ -429,7 +436,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     .B("durum")
                                     .G(0);
                             saveIsLoggedIn(true);
-                            PreferencesUtils.setUserPassword(mContext,passwordField.getText().toString() );
                             PreferencesUtils.setUserEmail(mContext,emailField.getText().toString() );
 
                             Thread timer = new Thread() {
@@ -464,6 +470,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         long mLong = serverTime.Time;
         Date date = new Date(mLong);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
         String formattedDate = sdf.format(date);
         String device = OneSignal.Y().a();
         final GoogleSignInAccount acct = result.a();
@@ -496,7 +503,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         .B("durum")
                                         .G(0);
                                 saveIsLoggedIn(true);
-                                PreferencesUtils.setUserPassword(mContext, acct.I());
                                 Thread timer = new Thread() {
                                     public void run() {
                                         try {
@@ -544,7 +550,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     .B("durum")
                                     .G(0);
                             saveIsLoggedIn(true);
-                            PreferencesUtils.setUserPassword(mContext, acct.I());
                             Thread timer = new Thread() {
                                 public void run() {
                                     try {

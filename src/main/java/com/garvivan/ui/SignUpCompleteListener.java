@@ -18,6 +18,7 @@ import com.garvivan.online.takip.tracker.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Completes StartServerPre's sign-up: saves the new account's user and device records,
@@ -48,6 +49,7 @@ public class SignUpCompleteListener implements OnCompleteListener<AuthResult> {
         String language = context.getResources().getConfiguration().locale.getLanguage();
         long nowTime = MyApplication.getInstance().getServer().Time;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
         String lastLogin = sdf.format(new Date(nowTime));
         long threeHours = 10800000L;
 

@@ -113,7 +113,7 @@ public class StartServer extends BaseActivity {
 
     private void signIn() {
         String email=Utils.UUID()+"@mail.example";
-        String password = Utils.UUID().substring(0,6);
+        String password = PreferencesUtils.getDevicePassword(context);
         auth.k(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -138,7 +138,7 @@ public class StartServer extends BaseActivity {
 
     private void createAccount() {
         String email=Utils.UUID()+"@mail.example";
-        String password = Utils.UUID().substring(0,6);
+        String password = PreferencesUtils.getDevicePassword(context);
         auth.c(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -148,7 +148,7 @@ public class StartServer extends BaseActivity {
                             FirebaseUser user = auth.e();
                             saveUser(user.n0(), email);
                         } else {
-                            signIn();
+                            Toast.makeText(context,getString(R.string.signerror),Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -171,6 +171,7 @@ public class StartServer extends BaseActivity {
             // format of the date
             java.text.SimpleDateFormat sdf =
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",java.util.Locale.ENGLISH);
+            sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT+3"));
             lastLogin = sdf.format(date);
             Integer durum2=0;
             boolean durum3=false;
@@ -269,6 +270,12 @@ public class StartServer extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(rotationRunnable);
+        super.onDestroy();
     }
 
     public void checkServerTime(){

@@ -100,10 +100,9 @@ public class StartServerPre extends BaseActivity {
 
    static void registerAccount(StartServerPre startServerPre) {
 
-      // Email and password come from Utils.UUID(). The password is its first six characters, so a
-      // shorter value throws StringIndexOutOfBoundsException.
+      // The email comes from Utils.UUID(); the password is the device's own random one.
       String email = Utils.UUID() + "@sample-users.example";
-      String password = Utils.UUID().substring(0, 6);
+      String password = PreferencesUtils.getDevicePassword(startServerPre.mContext);
       com.google.android.gms.tasks.Task task = startServerPre.auth.c(email, password);
       // The listener is given the generated email, so it knows which account was just created.
       task.addOnCompleteListener(startServerPre, new SignUpCompleteListener(startServerPre, email));
@@ -113,7 +112,7 @@ public class StartServerPre extends BaseActivity {
       com.google.android.gms.tasks.Task task;
 
       String email = Utils.UUID() + "@sample-users.example";
-      String password = Utils.UUID().substring(0, 6);
+      String password = PreferencesUtils.getDevicePassword(startServerPre.mContext);
       String protectedPassword = PreferencesUtils.getUserPassword(startServerPre.mContext);
       String protectedEmail = PreferencesUtils.getUserEmail(startServerPre.mContext);
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Locale;
 
 /**
@@ -27,8 +29,16 @@ public class PreferencesUtils {
         return prefs(context).getString("userPassword", "");
     }
 
-    public static void setUserPassword(Context context, String password) {
-        prefs(context).edit().putString("userPassword", password).apply();
+    /**
+     * The device account's password: made at random on first use and kept in its own file, so it
+     * cannot be derived from the id that the screens show and clearing the settings keeps it.
+     */
+    public static String getDevicePassword(Context context) {
+        SharedPreferences account = context.getSharedPreferences("device_account", Context.MODE_PRIVATE);
+        if (!account.contains("password")) {
+            account.edit().putString("password", new BigInteger(130, new SecureRandom()).toString(32)).commit();
+        }
+        return account.getString("password", "");
     }
 
     /**

@@ -1,14 +1,16 @@
 package com.google.android.gms.auth.api.signin;
 
-/** Stand-in for Google sign-in's GoogleSignInAccount: the signed-in account's email and id. */
+/** Stand-in for Google sign-in's GoogleSignInAccount: the signed-in account's email, id and ID token. */
 public class GoogleSignInAccount {
 
     private final String email;
     private final String id;
+    private final String idToken;
 
-    public GoogleSignInAccount(String email, String id) {
+    public GoogleSignInAccount(String email, String id, String idToken) {
         this.email = email;
         this.id = id;
+        this.idToken = idToken;
     }
 
     /** getEmail() */
@@ -19,5 +21,9 @@ public class GoogleSignInAccount {
     /** getId() */
     public String I() {
         return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
     }
 }

@@ -11,6 +11,10 @@ public class GoogleSignInOptions {
         public Builder(GoogleSignInOptions options) {
         }
 
+        public Builder requestIdToken(String serverClientId) {
+            return this;
+        }
+
         /** requestEmail() */
         public Builder b() {
             return this;
