@@ -6,7 +6,7 @@ import firebase.ValueEventListener;
 /**
  * Stand-in for com.google.firebase.database.Query: a path in a {@link Tree}, optionally filtered by
  * orderByChild (o) and equalTo (j). c is addListenerForSingleValueEvent, d addValueEventListener,
- * a addChildEventListener.
+ * a addChildEventListener; removeEventListener keeps its name.
  */
 public class Query {
     final Tree tree;
@@ -46,5 +46,18 @@ public class Query {
     public ChildEventListener a(ChildEventListener listener) {
         tree.listen(this, listener);
         return listener;
+    }
+
+    /** Stops a listener added at this path and filter, as the real removeEventListener does. */
+    public void removeEventListener(f7.i_2 listener) {
+        tree.unlisten(this, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        tree.unlisten(this, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        tree.unlisten(this, listener);
     }
 }

@@ -266,6 +266,17 @@ final class Tree {
         deliver(r, null, r.last);
     }
 
+    /** Removes one registration of the listener at the query's path and filter. */
+    synchronized void unlisten(Query query, Object listener) {
+        for (Registration r : registrations) {
+            if (r.listener == listener && r.query.path.equals(query.path) && Objects.equals(r.query.orderBy, query.orderBy)
+                    && Objects.equals(r.query.equalTo, query.equalTo)) {
+                registrations.remove(r);
+                return;
+            }
+        }
+    }
+
     /** A single-value listener: called once with the current data. */
     void once(Query query, Object listener) {
         DataSnapshot snapshot = new DataSnapshot(key(query.path), read(query));
