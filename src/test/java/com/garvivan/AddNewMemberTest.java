@@ -123,9 +123,32 @@ public class AddNewMemberTest extends AppTest {
         add(a, "Eva", "2015550123");
         assertEquals(a.getString(R.string.track_max_number_reached) + a.getString(R.string.add_new_number_page_add_max_number_reached),
                 text(R.id.yorumsatiri));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ma.a_2 && d.isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals(PremiumActivity.class.getName(), nextStarted());
         assertEquals(1, ((Map<?, ?>) get("tracks")).size());
+    }
+
+    @Test
+    public void addWithoutUserRecordYetUsesTheAppUser() {
+        put("users/" + signedIn(LATER, 2), null);
+        User user = new User();
+        user.expiredTime = LATER;
+        user.maxNoTracks = 2L;
+        app.setUser(user);
+        add(start(AddNewMember.class), "Ali", "2015550123");
+        assertEquals(1, ((Map<?, ?>) get("tracks")).size());
+    }
+
+    @Test
+    public void aChangedTrackCountsOnceAgainstTheLimit() {
+        uid = signedIn(LATER, 2);
+        put("tracks/t1/name", "Ali");
+        put("user-tracks/" + uid + "/t1", "true");
+        AddNewMember a = open();
+        put("tracks/t1/status", "online");
+        add(a, "Eva", "2015550123");
+        assertEquals(2, ((Map<?, ?>) get("tracks")).size());
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +80,24 @@ public class MainActivityTest extends AppTest {
         put("user-tracks/" + uid, null);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.image_noresult).getVisibility());
+        put("tracks/t1/status", "online");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void fabWithoutAppUserLeavesNoProgressAndClosedScreenStopsFollowingTracks() {
+        uid = signedIn(NOW + HOUR, 2);
+        track("t1", 1, 0);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        app.setUser(null);
+        click(c.get(), R.id.fab);
+        assertNull(ShadowDialog.getLatestDialog());
+        ListView list = c.get().findViewById(R.id.tracksListView);
+        c.destroy();
+        track("t2", 2, 0);
+        put("tracks/t1/status", "online");
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

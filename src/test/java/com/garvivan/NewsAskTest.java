@@ -15,6 +15,8 @@ import com.garvivan.ui.NewsActivity;
 import com.garvivan.utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -42,6 +44,17 @@ public class NewsAskTest extends AppTest {
         assertEquals("New", text(newest, R.id.text_title));
         assertEquals("2024-01-01 10:00", text(newest, R.id.text_date));
         assertTrue(newest.getTop() < list.getLayoutManager().findViewByPosition(0).getTop());
+    }
+
+    @Test
+    public void closedNewsScreenStopsListening() {
+        put("newsglobal/-A", entry("Global"));
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+        idle();
+        RecyclerView list = news.get().findViewById(R.id.recyclerView);
+        news.destroy();
+        put("newsglobal/-B", entry("Later"));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -215,8 +215,8 @@ public class AddNewMember extends BaseActivity {
             @Override
 
             public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                // Each time this listener fires, tracks and trackIndex are reset before one child
-                // listener is attached per entry.
+                // Each time this listener fires, tracks and trackIndex are reset before each entry
+                // is read once by the child listener.
                 tracks.clear();
                 trackIndex = -1;
 
@@ -225,7 +225,7 @@ public class AddNewMember extends BaseActivity {
                     String childKey = child.f();
                     // Entries under /user-tracks/<uid> are keyed by track id, the same key
                     // addTrack uses, so each names a record under /tracks/.
-                    database.B("/tracks/" + childKey).d(childListener);
+                    database.B("/tracks/" + childKey).c(childListener);
 
                 }
             }
@@ -244,9 +244,9 @@ public class AddNewMember extends BaseActivity {
             }
             @Override
             public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                // The field user is set only in this branch, and addTrack reads user.maxNoTracks,
-                // user.membership and user.expiredTime. If the app holds no user, the screen opens
-                // StartServer instead.
+                // The field user is set here (or by addTrack from the app user if it runs first),
+                // and addTrack reads user.maxNoTracks, user.membership and user.expiredTime. If the
+                // app holds no user, the screen opens StartServer instead.
                 if (dataSnapshot.c()) {
                     if (MyApplication.getInstance().getAppUser() != null) {
                         user = dataSnapshot.i(User.class);
@@ -337,6 +337,7 @@ public class AddNewMember extends BaseActivity {
                 currentTime = serverTime.Time;
 
                 if(MyApplication.getInstance().user.expiredTime > currentTime) {
+                    if (user == null) user = MyApplication.getInstance().getAppUser();
                     if (tracks.size() >= user.maxNoTracks) {
                         showPremiumDialog(getString(R.string.track_max_number_reached) + getString(R.string.add_new_number_page_add_max_number_reached));
                     } else {
@@ -415,6 +416,7 @@ public class AddNewMember extends BaseActivity {
                 startActivity(i2);
             }
         }
+        hideProgressDialog();
 
 
 

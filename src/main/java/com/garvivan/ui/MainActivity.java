@@ -110,13 +110,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     LinearLayout fab;
     Long expiredTime = null;
     DatabaseReference userRef;
+    DatabaseReference userTracksRef;
+    ArrayList<DatabaseReference> trackRefs = new ArrayList<DatabaseReference>();
+    private i_2 trackListener, userTracksListener, kontrolListener;
 
     @Override
     public void onClick(View v) {
 
-        showProgressDialog();
-
         if (v.getId() == R.id.fab && MyApplication.getInstance().getAppUser() != null) {
+            showProgressDialog();
 
             if(serverTime.Time > expiredTime){
 
@@ -158,6 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             public void b(x2.a_2 adError) {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
+                                openAddMember();
                             }
 
                             @Override
@@ -386,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        final i_2 trackListener = new i_2() {
+        trackListener = new i_2() {
             @Override
             public void b(DataSnapshot dataSnapshot) {
                 final Track track = dataSnapshot.getValue(Track.class);
@@ -416,15 +419,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
 
-        final i_2 userTracksListener = new i_2() {
+        userTracksListener = new i_2() {
             @Override
             public void b(DataSnapshot dataSnapshot) {
 
                 tracks.clear();
                 selectedIndex = -1;
+                for (DatabaseReference trackRef : trackRefs) {
+                    trackRef.removeEventListener(trackListener);
+                }
+                trackRefs.clear();
                 for (DataSnapshot userTrack: dataSnapshot.getChildren()) {
                     String trackID = userTrack.getKey();
                     database.child("/tracks/" + trackID).d(trackListener);
+                    trackRefs.add(database.child("/tracks/" + trackID));
 
                 }
                 refreshList();
@@ -435,7 +443,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             }
         };
-        database.child("/user-tracks/" + getUid()).d(userTracksListener);
+        userTracksRef = database.child("/user-tracks/" + getUid());
+        userTracksRef.d(userTracksListener);
 
         database.child("/users/" + getUid()).c(new i_2() {
             @Override
@@ -467,7 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if(review != null) {
 
                         if (review == 1) {
-                            database.child("/track-kontrol/").d(new i_2() {
+                            kontrolListener = database.child("/track-kontrol/").d(new i_2() {
                                 @Override
                                 public void b(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.c()) {
@@ -594,8 +603,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void startReview() {
         requestReviewInfo();
-        b6.e_2<ReviewInfo> request = reviewManager.b();
-        request.a(task -> handleReviewTask(task));
     }
 
     private void handleReviewTask(b6.e_2<ReviewInfo> task) {
@@ -1043,6 +1050,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         if (bannerAd != null) {
             bannerAd.a();
+        }
+        if (userTracksRef != null) {
+            userTracksRef.removeEventListener(userTracksListener);
+        }
+        for (DatabaseReference trackRef : trackRefs) {
+            trackRef.removeEventListener(trackListener);
+        }
+        if (kontrolListener != null) {
+            database.child("/track-kontrol/").removeEventListener(kontrolListener);
         }
         super.onDestroy();
     }

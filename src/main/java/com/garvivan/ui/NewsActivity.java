@@ -145,6 +145,7 @@ public class NewsActivity extends BaseActivity {
     }
 
     protected void onDestroy() {
+        query.removeEventListener(adapter.listener);
         super.onDestroy();
     }
 

@@ -51,6 +51,7 @@ public class PremiumActivity extends BaseActivity {
     private ActivityMainBinding activityMainBinding;
     private static Integer kontrol = 1;
     static ArrayList<Integer> kontrolRealget = new ArrayList<Integer>();
+    private final ArrayList<DatabaseReference> trackRefs = new ArrayList<DatabaseReference>();
 
     public static void membershipkontrol(Long expiry) {
         setNextKontrol();
@@ -183,8 +184,13 @@ public class PremiumActivity extends BaseActivity {
             }
 
             public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DatabaseReference trackRef : trackRefs) {
+                    trackRef.removeEventListener(trackListener);
+                }
+                trackRefs.clear();
                 for (DataSnapshot trackKey : dataSnapshot.d()) {
                     mDatabaseReference.B("/tracks/" + trackKey.f()).d(trackListener);
+                    trackRefs.add(mDatabaseReference.B("/tracks/" + trackKey.f()));
                 }
             }
         };

@@ -137,9 +137,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                liPassword.setChecked(false);
                 dismissDialog();
             }
         });
+        dialog.setOnCancelListener(d -> liPassword.setChecked(false));
 
         dialog.show();
     }
