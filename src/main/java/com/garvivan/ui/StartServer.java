@@ -326,7 +326,7 @@ public class StartServer extends BaseActivity {
                 .c(new f7.i_2() {
                     @Override
                     public void a(f7.b_2 databaseError) {
-
+                        Toast.makeText(context,"Please restart.",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

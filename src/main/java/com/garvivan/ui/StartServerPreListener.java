@@ -36,7 +36,7 @@ public class StartServerPreListener implements f7.i_2, OnCompleteListener<AuthRe
 
     @Override
     public void a(f7.b_2 databaseError) {
-        if (code == 0) {
+        if (code == 0 || code == 1) {
             Toast.makeText(StartServerPre.getContext(startServerPre), "Please restart.", Toast.LENGTH_SHORT).show();
         }
     }
