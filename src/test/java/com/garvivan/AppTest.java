@@ -12,7 +12,9 @@ import com.garvivan.models.server;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,9 +52,9 @@ public abstract class AppTest {
     /** Reads a value from the database stand-in (null when missing). */
     protected Object get(String path) {
         Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).c(new f7.i_2() {
-            @Override public void a(f7.b_2 error) { }
-            @Override public void b(DataSnapshot snapshot) { out[0] = snapshot.h(); }
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onCancelled(DatabaseError error) { }
+            @Override public void onDataChange(DataSnapshot snapshot) { out[0] = snapshot.getValue(); }
         });
         idle();
         return out[0];

@@ -6,8 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for com.google.firebase.database.DataSnapshot: a fixed copy of the data at one place. Whole
- * numbers come back as Long. The decompiled names: c exists, i getValue(Class), h getValue(), f getKey,
- * d getChildren, b child.
+ * numbers come back as Long.
  */
 public class DataSnapshot {
     private final String key;
@@ -18,7 +17,7 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public boolean c() {
+    public boolean exists() {
         return value != null;
     }
 
@@ -27,21 +26,13 @@ public class DataSnapshot {
         return Tree.toClass(value, type);
     }
 
-    public <T> T i(Class<T> type) {
-        return getValue(type);
-    }
-
     /** The data as String, Long, Double, Boolean or Map, or null. */
-    public Object h() {
+    public Object getValue() {
         return Tree.copy(value);
     }
 
     public String getKey() {
         return key;
-    }
-
-    public String f() {
-        return getKey();
     }
 
     @SuppressWarnings("unchecked")
@@ -55,16 +46,8 @@ public class DataSnapshot {
         return children;
     }
 
-    public Iterable<DataSnapshot> d() {
-        return getChildren();
-    }
-
     public DataSnapshot child(String path) {
         String childKey = Tree.key(path);
         return new DataSnapshot(childKey == null ? key : childKey, Tree.at(value, path));
-    }
-
-    public DataSnapshot b(String path) {
-        return child(path);
     }
 }

@@ -7,14 +7,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for com.google.firebase.database.DatabaseReference: a place in a {@link Tree}. The decompiled
- * names: B and s are child, E push, C getKey, G setValue, J updateChildren.
+ * Stand-in for com.google.firebase.database.DatabaseReference: a place in a {@link Tree}.
  */
 public class DatabaseReference extends Query {
 
     /** Told when a write is done; the error is always null here. */
     public interface CompletionListener {
-        void onComplete(f7.b_2 error, DatabaseReference ref);
+        void onComplete(DatabaseError error, DatabaseReference ref);
     }
 
     DatabaseReference(Tree tree, String path) {
@@ -25,37 +24,17 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(tree, Tree.join(path, pathString));
     }
 
-    public DatabaseReference B(String pathString) {
-        return child(pathString);
-    }
-
-    public DatabaseReference s(String pathString) {
-        return child(pathString);
-    }
-
     /** A new child under a unique, time-ordered key. */
     public DatabaseReference push() {
         return child(Tree.pushKey());
-    }
-
-    public DatabaseReference E() {
-        return push();
     }
 
     public String getKey() {
         return Tree.key(path);
     }
 
-    public String C() {
-        return getKey();
-    }
-
     public Task<Void> setValue(Object value) {
         return tree.write(Collections.singletonMap(path, value));
-    }
-
-    public Task<Void> G(Object value) {
-        return setValue(value);
     }
 
     public void setValue(Object value, CompletionListener listener) {
@@ -67,9 +46,5 @@ public class DatabaseReference extends Query {
         Map<String, Object> writes = new HashMap<>();
         for (Map.Entry<String, Object> e : update.entrySet()) writes.put(Tree.join(path, e.getKey()), e.getValue());
         return tree.write(writes);
-    }
-
-    public Task<Void> J(Map<String, Object> update) {
-        return updateChildren(update);
     }
 }

@@ -3,8 +3,7 @@ package com.google.firebase.database;
 /**
  * Stand-in for com.google.firebase.database.FirebaseDatabase: one in-memory tree (see {@link Tree}), kept for
  * the life of the process. The code's database URLs are placeholders for the app's one database, so every
- * URL reaches the same tree. e(url) and b(url) are getInstance(url) under the decompiled names, f() and d()
- * are getReference().
+ * URL reaches the same tree.
  */
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
@@ -20,23 +19,7 @@ public class FirebaseDatabase {
         return getInstance("");
     }
 
-    public static FirebaseDatabase e(String url) {
-        return getInstance(url);
-    }
-
-    public static FirebaseDatabase b(String url) {
-        return getInstance(url);
-    }
-
     public DatabaseReference getReference() {
         return new DatabaseReference(tree, "");
-    }
-
-    public DatabaseReference f() {
-        return getReference();
-    }
-
-    public DatabaseReference d() {
-        return getReference();
     }
 }

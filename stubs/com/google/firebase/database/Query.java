@@ -1,12 +1,8 @@
 package com.google.firebase.database;
 
-import firebase.ChildEventListener;
-import firebase.ValueEventListener;
-
 /**
  * Stand-in for com.google.firebase.database.Query: a path in a {@link Tree}, optionally filtered by
- * orderByChild (o) and equalTo (j). c is addListenerForSingleValueEvent, d addValueEventListener,
- * a addChildEventListener; removeEventListener keeps its name.
+ * orderByChild and equalTo.
  */
 public class Query {
     final Tree tree;
@@ -21,38 +17,29 @@ public class Query {
         this.equalTo = equalTo;
     }
 
-    public Query o(String child) {
+    public Query orderByChild(String child) {
         return new Query(tree, path, child, equalTo);
     }
 
-    public Query j(String value) {
+    public Query equalTo(String value) {
         return new Query(tree, path, orderBy, value);
     }
 
-    public void c(f7.i_2 listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         tree.once(this, listener);
     }
 
-    public f7.i_2 d(f7.i_2 listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         tree.listen(this, listener);
         return listener;
     }
 
-    public ValueEventListener d(ValueEventListener listener) {
-        tree.listen(this, listener);
-        return listener;
-    }
-
-    public ChildEventListener a(ChildEventListener listener) {
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         tree.listen(this, listener);
         return listener;
     }
 
     /** Stops a listener added at this path and filter, as the real removeEventListener does. */
-    public void removeEventListener(f7.i_2 listener) {
-        tree.unlisten(this, listener);
-    }
-
     public void removeEventListener(ValueEventListener listener) {
         tree.unlisten(this, listener);
     }

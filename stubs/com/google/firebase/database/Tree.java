@@ -25,9 +25,6 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.TreeMap;
 
-import firebase.ChildEventListener;
-import firebase.ValueEventListener;
-
 /**
  * Stand-in for the Firebase Realtime Database server: one in-memory JSON tree (Maps in key order holding
  * Strings, Longs, Doubles, Booleans; arrays stored as index-keyed maps, as the database does) for one
@@ -297,8 +294,8 @@ final class Tree {
         for (Map.Entry<String, Object> e : current.entrySet()) {
             DataSnapshot child = new DataSnapshot(e.getKey(), e.getValue());
             String previousKey = previous;
-            if (!old.containsKey(e.getKey())) post(() -> l.c(child, previousKey));
-            else if (!old.get(e.getKey()).equals(e.getValue())) post(() -> l.b(child, previousKey));
+            if (!old.containsKey(e.getKey())) post(() -> l.onChildAdded(child, previousKey));
+            else if (!old.get(e.getKey()).equals(e.getValue())) post(() -> l.onChildChanged(child, previousKey));
             previous = e.getKey();
         }
         for (Map.Entry<String, Object> e : old.entrySet()) {
@@ -310,8 +307,7 @@ final class Tree {
     }
 
     private static void value(Object listener, DataSnapshot snapshot) {
-        if (listener instanceof f7.i_2) ((f7.i_2) listener).b(snapshot);
-        else ((ValueEventListener) listener).onDataChange(snapshot);
+        ((ValueEventListener) listener).onDataChange(snapshot);
     }
 
     static void post(Runnable call) {

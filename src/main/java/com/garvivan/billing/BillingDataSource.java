@@ -24,6 +24,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.garvivan.MyApplication;
@@ -817,7 +818,7 @@ public class BillingDataSource implements LifecycleObserver, com.android.billing
         Subscriptions newRefund = new Subscriptions(productid, token, date, uid, signatur, devicesid, language ,islemtime, islem, islemsonucu, orjiJson);
         mDatabaseReference.child("/subscriptions/").child(key).setValue(newRefund, new DatabaseReference.CompletionListener() {
             @Override
-            public void onComplete(f7.b_2 error, DatabaseReference ref) {
+            public void onComplete(DatabaseError error, DatabaseReference ref) {
 
             }
         });

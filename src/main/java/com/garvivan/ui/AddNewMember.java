@@ -25,6 +25,8 @@ import com.garvivan.models.Track;
 import com.garvivan.models.User;
 import com.garvivan.online.takip.tracker.R;
 import com.garvivan.utils.PreferencesUtils;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -187,69 +189,69 @@ public class AddNewMember extends BaseActivity {
         // The picker ends on defaultCountryCode; the "US" selection is replaced by the next line.
         countryCodePicker.setCountryForNameCode("US");
         countryCodePicker.setCountryForNameCode(defaultCountryCode);
-        database = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f();
+        database = com.google.firebase.database.FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").getReference();
         getUid();
         // Starts empty, so the limit check in addTrack counts only the tracks the listeners below
         // have added.
         tracks = new ArrayList<>();
         // Each track that passes the c() check is put at the front of tracks, with its id taken
         // from the snapshot.
-        f7.i_2 childListener = new f7.i_2() {
+        ValueEventListener childListener = new ValueEventListener() {
 
             @Override
-            public void a(f7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
             @Override
-            public void b(com.google.firebase.database.DataSnapshot snapshot) {
-                if (snapshot.c()) {
-                    Track track = snapshot.i(Track.class);
-                    track.setId(snapshot.f());
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                if (snapshot.exists()) {
+                    Track track = snapshot.getValue(Track.class);
+                    track.setId(snapshot.getKey());
                     tracks.add(0, track);
                 }
 
             }
         };
-        f7.i_2 tracksListener = new f7.i_2() {
+        ValueEventListener tracksListener = new ValueEventListener() {
 
             @Override
 
-            public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Each time this listener fires, tracks and trackIndex are reset before each entry
                 // is read once by the child listener.
                 tracks.clear();
                 trackIndex = -1;
 
-                Iterable<com.google.firebase.database.DataSnapshot> children = dataSnapshot.d();
+                Iterable<com.google.firebase.database.DataSnapshot> children = dataSnapshot.getChildren();
                 for (com.google.firebase.database.DataSnapshot child : children) {
-                    String childKey = child.f();
+                    String childKey = child.getKey();
                     // Entries under /user-tracks/<uid> are keyed by track id, the same key
                     // addTrack uses, so each names a record under /tracks/.
-                    database.B("/tracks/" + childKey).c(childListener);
+                    database.child("/tracks/" + childKey).addListenerForSingleValueEvent(childListener);
 
                 }
             }
 
             @Override
-            public void a(f7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
-        database.B("/user-tracks/" + getUid()).d(tracksListener);
+        database.child("/user-tracks/" + getUid()).addValueEventListener(tracksListener);
 
-        database.B("/users/" + getUid()).d(new f7.i_2() {
+        database.child("/users/" + getUid()).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(f7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
             @Override
-            public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // The field user is set here (or by addTrack from the app user if it runs first),
                 // and addTrack reads user.maxNoTracks, user.membership and user.expiredTime. If the
                 // app holds no user, the screen opens StartServer instead.
-                if (dataSnapshot.c()) {
+                if (dataSnapshot.exists()) {
                     if (MyApplication.getInstance().getAppUser() != null) {
-                        user = dataSnapshot.i(User.class);
+                        user = dataSnapshot.getValue(User.class);
                         MyApplication.getInstance().setUser(user);
                     } else {
                         Toast.makeText(mContext, getString(R.string.falseerror), Toast.LENGTH_SHORT).show();
@@ -259,23 +261,23 @@ public class AddNewMember extends BaseActivity {
                     // Reads the kontrol of every track under /track-kontrol/, not only this
                     // user's, so the next number is unused across all stored tracks. Values are
                     // only appended here; setNextKontrol removes duplicates.
-                    database.B("/track-kontrol/").d(new f7.i_2() {
+                    database.child("/track-kontrol/").addValueEventListener(new ValueEventListener() {
 
                         @Override
-                        public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.c()) {
-                                Iterable<com.google.firebase.database.DataSnapshot> children = dataSnapshot.d();
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.exists()) {
+                                Iterable<com.google.firebase.database.DataSnapshot> children = dataSnapshot.getChildren();
                                 for (com.google.firebase.database.DataSnapshot child : children) {
 
 
-                                    ControlIdHolderTwo c = child.i(ControlIdHolderTwo.class);
+                                    ControlIdHolderTwo c = child.getValue(ControlIdHolderTwo.class);
                                     kontrolValues.add(c.kontrol);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(f7.b_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
                     });
@@ -344,15 +346,15 @@ public class AddNewMember extends BaseActivity {
                         Integer planKontrol = user.membership;
                         // The key obtained here is reused for the four paths below, so all four
                         // entries refer to one track.
-                        String key = database.B("/tracks/").E().C();
+                        String key = database.child("/tracks/").push().getKey();
                         Track track= new Track(null,name,phone, getUid(), kontrol,planKontrol,getString(R.string.add_new_number_page_not_log_in_yet), creatingDate,regisCreatingTime, user.expiredTime);
-                        database.B("/tracks/").B(key).G(track);
-                        database.B("/tracks-log/").B(key).G(track);
+                        database.child("/tracks/").child(key).setValue(track);
+                        database.child("/tracks-log/").child(key).setValue(track);
                         // The mapping entry stores the string "true", not a boolean.
-                        database.B("/user-tracks/").B(getUid()).B(key).G("true");
+                        database.child("/user-tracks/").child(getUid()).child(key).setValue("true");
                         // onCreate reads this value back from /track-kontrol/ to work out the next
                         // free kontrol.
-                        database.B("/track-kontrol/").B(key).B("kontrol").G(kontrol);
+                        database.child("/track-kontrol/").child(key).child("kontrol").setValue(kontrol);
 
 
 
@@ -392,7 +394,7 @@ public class AddNewMember extends BaseActivity {
                             Map<String, Object> childUpdates = new HashMap<>();
                             childUpdates.put("membership", 0);
                             childUpdates.put("subscriptions", false);
-                            database.B("/users/" + getUid()).J(childUpdates);
+                            database.child("/users/" + getUid()).updateChildren(childUpdates);
                             MyApplication.getInstance().setUser(user);
                             PreferencesUtils.setAdmobEnable(mContext,true);
                             shortToast(getString(R.string.main_activity_page_trial_version_over_message));

@@ -11,7 +11,8 @@ import com.garvivan.models.Info;
 import com.garvivan.online.takip.tracker.R;
 import com.garvivan.utils.PreferencesUtils;
 
-import f7.i_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Shows a title and text read once from the info entry. A "tr" language setting reads
@@ -35,22 +36,22 @@ public class AskActivity extends BaseActivity {
         showProgressDialog();
 
         if (PreferencesUtils.getLanguage(mContext).equals("tr")) {
-            infoReference = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("information").B("info");
+            infoReference = com.google.firebase.database.FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").getReference().child("information").child("info");
         } else {
-            infoReference = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f().B("informationglobal").B("info");
+            infoReference = com.google.firebase.database.FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").getReference().child("informationglobal").child("info");
         }
         // Both callbacks hide the progress dialog, so it closes on failure as well as on data.
-        infoReference.c(new i_2() {
+        infoReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(f7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 hideProgressDialog();
             }
 
             @Override
-            public void b(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Title and content stay as they are when the entry is missing or maps to null.
-                if (dataSnapshot.c()) {
-                    Info info = dataSnapshot.i(Info.class);
+                if (dataSnapshot.exists()) {
+                    Info info = dataSnapshot.getValue(Info.class);
                     if (info != null) {
                         textTitle.setText(info.title);
                         textContent.setText(info.content);

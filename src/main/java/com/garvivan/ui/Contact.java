@@ -30,9 +30,9 @@ public class Contact extends BaseActivity {
      * toast and finish follow the call directly.
      */
     public void sendMessage(String name, String surname, String email, String message) {
-        String key = database.B("/messages/").E().C();
+        String key = database.child("/messages/").push().getKey();
         ContactMe contactMe = new ContactMe(name, surname, email, message, getUid(), serverTime.Time);
-        database.B("/messages/").B(key).G(contactMe);
+        database.child("/messages/").child(key).setValue(contactMe);
         shortToast(getString(R.string.contactmemessagesendsuccess));
         finish();
     }
@@ -106,7 +106,7 @@ public class Contact extends BaseActivity {
         ButterKnife.bind(this);
         // database must be set before sendMessage runs. It is assigned in onCreate, before the
         // send button can be tapped.
-        database = com.google.firebase.database.FirebaseDatabase.e("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").f();
+        database = com.google.firebase.database.FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").getReference();
         setupActionBar(getString(R.string.contactme), true);
         EditText contactme_name = (EditText) findViewById(R.id.name);
         EditText contactme_surname = (EditText) findViewById(R.id.surname);

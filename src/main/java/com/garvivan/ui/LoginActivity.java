@@ -28,8 +28,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.onesignal.OneSignal;
 import com.garvivan.MyApplication;
@@ -241,8 +243,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         auth = FirebaseAuth.getInstance();
         database = FirebaseDatabase
-                .e("https://app-default-rtdb.firebaseio.example/")
-                .f();
+                .getInstance("https://app-default-rtdb.firebaseio.example/")
+                .getReference();
         emailField = (EditText) findViewById(R.id.field_email);
         passwordField = (EditText) findViewById(R.id.field_password);
         signInButton = (Button) findViewById(R.id.button_sign_in);
@@ -295,25 +297,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (v.getId() == R.id.button_sign_up) {
             FirebaseInstanceId.i().n();
             String deviceId = Utils.getDeviceId();
-            database.B("/userdeviceid/")
-                    .o("deviceId").j(deviceId)
-                    .c(new f7.i_2() {
+            database.child("/userdeviceid/")
+                    .orderByChild("deviceId").equalTo(deviceId)
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(@NonNull f7.b_2 databaseError) {
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void b(@NonNull DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.c()) {
-                                String registered = database.B("/aregistered/").E().C();
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.exists()) {
+                                String registered = database.child("/aregistered/").push().getKey();
                                 Long mLong = Utils.getCurrentMili();
-                                database.B("/aregistered/").B(registered)
-                                        .B("deviceidnewmember")
-                                        .G(deviceId);
-                                database.B("/aregistered/").B(registered)
-                                        .B("Time")
-                                        .G(mLong);
+                                database.child("/aregistered/").child(registered)
+                                        .child("deviceidnewmember")
+                                        .setValue(deviceId);
+                                database.child("/aregistered/").child(registered)
+                                        .child("Time")
+                                        .setValue(mLong);
                                 shortWarnToast(getString(R.string.duplicate_signup_message));
                                 hideProgress();
                             } else {
@@ -357,35 +359,35 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
         String formattedDate = sdf.format(date);
         showProgress();
-        database.B("/userdeviceid/")
-                .o("deviceId").j(deviceId)
-                .c(new f7.i_2() {
+        database.child("/userdeviceid/")
+                .orderByChild("deviceId").equalTo(deviceId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull f7.b_2 databaseError) {
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
                         hideProgress();
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.d().iterator().hasNext()) {
-                            String uid = dataSnapshot.d().iterator().next().f();
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.getChildren().iterator().hasNext()) {
+                            String uid = dataSnapshot.getChildren().iterator().next().getKey();
                             if (getUid().equals(uid)) {
-                                database.B("users/").B(getUid())
-                                        .B("token")
-                                        .G(token);
-                                database.B("users/").B(getUid())
-                                        .B("playerid")
-                                        .G(device);
+                                database.child("users/").child(getUid())
+                                        .child("token")
+                                        .setValue(token);
+                                database.child("users/").child(getUid())
+                                        .child("playerid")
+                                        .setValue(device);
 
-                                database.B("users/").B(getUid())
-                                        .B("language")
-                                        .G(language);
-                                database.B("users/").B(getUid())
-                                        .B("lastLogin")
-                                        .G(formattedDate);
-                                database.B("users/").B(getUid())
-                                        .B("durum")
-                                        .G(0);
+                                database.child("users/").child(getUid())
+                                        .child("language")
+                                        .setValue(language);
+                                database.child("users/").child(getUid())
+                                        .child("lastLogin")
+                                        .setValue(formattedDate);
+                                database.child("users/").child(getUid())
+                                        .child("durum")
+                                        .setValue(0);
                                 saveIsLoggedIn(true);
                                 PreferencesUtils.setUserEmail(mContext,emailField.getText().toString() );
 
@@ -405,36 +407,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 timer.start();
                             } else {
-                                String registered = database.B("/aregistered/").E().C();
+                                String registered = database.child("/aregistered/").push().getKey();
                                 Long mLong = Utils.getCurrentMili();
-                                database.B("/aregistered/").B(registered)
-                                        .B("deviceid")
-                                        .G(deviceId);
-                                database.B("/aregistered/").B(registered)
-                                        .B("Time")
-                                        .G(mLong);
+                                database.child("/aregistered/").child(registered)
+                                        .child("deviceid")
+                                        .setValue(deviceId);
+                                database.child("/aregistered/").child(registered)
+                                        .child("Time")
+                                        .setValue(mLong);
                                 hideProgress();
                                 shortWarnToast(getString(R.string.duplicate_login_message));
                                 saveIsLoggedIn(false);
                                 FirebaseAuth.getInstance().l();
                             }
                         } else {
-                            database.B("users/").B(getUid())
-                                    .B("token")
-                                    .G(token);
-                            database.B("users/").B(getUid())
-                                    .B("playerid")
-                                    .G(device);
+                            database.child("users/").child(getUid())
+                                    .child("token")
+                                    .setValue(token);
+                            database.child("users/").child(getUid())
+                                    .child("playerid")
+                                    .setValue(device);
 
-                            database.B("users/").B(getUid())
-                                    .B("language")
-                                    .G(language);
-                            database.B("users/").B(getUid())
-                                    .B("lastLogin")
-                                    .G(formattedDate);
-                            database.B("users/").B(getUid())
-                                    .B("durum")
-                                    .G(0);
+                            database.child("users/").child(getUid())
+                                    .child("language")
+                                    .setValue(language);
+                            database.child("users/").child(getUid())
+                                    .child("lastLogin")
+                                    .setValue(formattedDate);
+                            database.child("users/").child(getUid())
+                                    .child("durum")
+                                    .setValue(0);
                             saveIsLoggedIn(true);
                             PreferencesUtils.setUserEmail(mContext,emailField.getText().toString() );
 
@@ -474,34 +476,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String formattedDate = sdf.format(date);
         String device = OneSignal.Y().a();
         final GoogleSignInAccount acct = result.a();
-        database.B("/userdeviceid/")
-                .o("deviceId").j(deviceId)
-                .c(new f7.i_2() {
+        database.child("/userdeviceid/")
+                .orderByChild("deviceId").equalTo(deviceId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(@NonNull f7.b_2 databaseError) {
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
                         hideProgress();
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.d().iterator().hasNext()) {
-                            String uid = dataSnapshot.d().iterator().next().f();
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.getChildren().iterator().hasNext()) {
+                            String uid = dataSnapshot.getChildren().iterator().next().getKey();
                             if (getUid().equals(uid)) {
-                                database.B("users/").B(getUid())
-                                        .B("token")
-                                        .G(token);
-                                database.B("users/").B(getUid())
-                                        .B("playerid")
-                                        .G(device);
-                                database.B("users/").B(getUid())
-                                        .B("language")
-                                        .G(language);
-                                database.B("users/").B(getUid())
-                                        .B("lastLogin")
-                                        .G(formattedDate);
-                                database.B("users/").B(getUid())
-                                        .B("durum")
-                                        .G(0);
+                                database.child("users/").child(getUid())
+                                        .child("token")
+                                        .setValue(token);
+                                database.child("users/").child(getUid())
+                                        .child("playerid")
+                                        .setValue(device);
+                                database.child("users/").child(getUid())
+                                        .child("language")
+                                        .setValue(language);
+                                database.child("users/").child(getUid())
+                                        .child("lastLogin")
+                                        .setValue(formattedDate);
+                                database.child("users/").child(getUid())
+                                        .child("durum")
+                                        .setValue(0);
                                 saveIsLoggedIn(true);
                                 Thread timer = new Thread() {
                                     public void run() {
@@ -519,14 +521,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 timer.start();
                             } else {
-                                String registered = database.B("/aregistered/").E().C();
+                                String registered = database.child("/aregistered/").push().getKey();
                                 Long mLong = Utils.getCurrentMili();
-                                database.B("/aregistered/").B(registered)
-                                        .B("deviceid-google")
-                                        .G(deviceId);
-                                database.B("/aregistered/").B(registered)
-                                        .B("Time")
-                                        .G(mLong);
+                                database.child("/aregistered/").child(registered)
+                                        .child("deviceid-google")
+                                        .setValue(deviceId);
+                                database.child("/aregistered/").child(registered)
+                                        .child("Time")
+                                        .setValue(mLong);
                                 hideProgress();
                                 shortWarnToast(getString(R.string.duplicate_login_message));
                                 saveIsLoggedIn(false);
@@ -534,21 +536,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             }
                         } else {
-                            database.B("users/").B(getUid())
-                                    .B("token")
-                                    .G(token);
-                            database.B("users/").B(getUid())
-                                    .B("playerid")
-                                    .G(device);
-                            database.B("users/").B(getUid())
-                                    .B("language")
-                                    .G(language);
-                            database.B("users/").B(getUid())
-                                    .B("lastLogin")
-                                    .G(formattedDate);
-                            database.B("users/").B(getUid())
-                                    .B("durum")
-                                    .G(0);
+                            database.child("users/").child(getUid())
+                                    .child("token")
+                                    .setValue(token);
+                            database.child("users/").child(getUid())
+                                    .child("playerid")
+                                    .setValue(device);
+                            database.child("users/").child(getUid())
+                                    .child("language")
+                                    .setValue(language);
+                            database.child("users/").child(getUid())
+                                    .child("lastLogin")
+                                    .setValue(formattedDate);
+                            database.child("users/").child(getUid())
+                                    .child("durum")
+                                    .setValue(0);
                             saveIsLoggedIn(true);
                             Thread timer = new Thread() {
                                 public void run() {

@@ -50,7 +50,8 @@ import com.garvivan.online.takip.tracker.R;
 import com.garvivan.utils.PreferencesUtils;
 import com.garvivan.utils.Utils;
 
-import f7.i_2;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     DatabaseReference userRef;
     DatabaseReference userTracksRef;
     ArrayList<DatabaseReference> trackRefs = new ArrayList<DatabaseReference>();
-    private i_2 trackListener, userTracksListener, kontrolListener;
+    private ValueEventListener trackListener, userTracksListener, kontrolListener;
 
     @Override
     public void onClick(View v) {
@@ -253,9 +254,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         reviewLayout = (LinearLayout) findViewById(R.id.layoutReview);
 
         userRef = FirebaseDatabase.getInstance().getReference().child("users/" + getUid());
-        userRef.c(new i_2() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                  expiredTime = dataSnapshot.child("expiredTime").getValue(Long.class);
 
@@ -264,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     PreferencesUtils.setPrimiumTime(context,expiredTime);
                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy' 'HH:mm:ss");
                     String Expiredtime = sdf1.format(expiredTime);
-                    String maxTracks = Long.toString((Long) dataSnapshot.child("maxNoTracks").h());
+                    String maxTracks = Long.toString((Long) dataSnapshot.child("maxNoTracks").getValue());
                     maxTracksText.setText(maxTracks);
 
                     expTimeText.setText(Expiredtime);
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     errorLog.put("uuid",UId);
                     errorLog.put("time",date);
 
-                    database.child("/errorlog/" + getUid()).J(errorLog);
+                    database.child("/errorlog/" + getUid()).updateChildren(errorLog);
 
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.activity_update);
@@ -370,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
             @Override
-            public void a(f7.b_2 databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
 
         database = FirebaseDatabase.getInstance("https://tracker-db.example/").getReference();
@@ -389,9 +390,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        trackListener = new i_2() {
+        trackListener = new ValueEventListener() {
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 final Track track = dataSnapshot.getValue(Track.class);
                 if (track != null) {
 
@@ -415,13 +416,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(f7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         };
 
-        userTracksListener = new i_2() {
+        userTracksListener = new ValueEventListener() {
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 tracks.clear();
                 selectedIndex = -1;
@@ -431,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 trackRefs.clear();
                 for (DataSnapshot userTrack: dataSnapshot.getChildren()) {
                     String trackID = userTrack.getKey();
-                    database.child("/tracks/" + trackID).d(trackListener);
+                    database.child("/tracks/" + trackID).addValueEventListener(trackListener);
                     trackRefs.add(database.child("/tracks/" + trackID));
 
                 }
@@ -439,18 +440,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(f7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
         userTracksRef = database.child("/user-tracks/" + getUid());
-        userTracksRef.d(userTracksListener);
+        userTracksRef.addValueEventListener(userTracksListener);
 
-        database.child("/users/" + getUid()).c(new i_2() {
+        database.child("/users/" + getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.c()) {
+                if (dataSnapshot.exists()) {
                     if (isFinishing()) {
                         return;
                     }
@@ -476,10 +477,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if(review != null) {
 
                         if (review == 1) {
-                            kontrolListener = database.child("/track-kontrol/").d(new i_2() {
+                            kontrolListener = database.child("/track-kontrol/").addValueEventListener(new ValueEventListener() {
                                 @Override
-                                public void b(DataSnapshot dataSnapshot) {
-                                    if (dataSnapshot.c()) {
+                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                    if (dataSnapshot.exists()) {
                                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                             ControlIdHolder ChatList = postSnapshot.getValue(ControlIdHolder.class);
                                             kontrolIds.add(ChatList.kontrol);
@@ -488,7 +489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 }
 
                                 @Override
-                                public void a(f7.b_2 databaseError) {
+                                public void onCancelled(DatabaseError databaseError) {
                                 }
 
                             });
@@ -498,7 +499,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(f7.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -596,7 +597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Map<String, Object> trackMap = new HashMap<>();
             trackMap.put("membership", 0);
 
-            database.child("/tracks").child(trackID).J(trackMap);
+            database.child("/tracks").child(trackID).updateChildren(trackMap);
         }
         this.tracks.clear();
     }
@@ -644,7 +645,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             review.put("expiredTime", trialDay);
         }
 
-        database.child("/users/" + getUid()).J(review);
+        database.child("/users/" + getUid()).updateChildren(review);
 
         Map<String, Object> reviewLog = new HashMap<String, Object>();
 
@@ -652,11 +653,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         reviewLog.put("UnixTime",serverTime.Time);
         reviewLog.put("UserID",getUid());
 
-        String key = database.E().getKey();
-        database.child("/reviewlog/" + key).J(reviewLog);
+        String key = database.push().getKey();
+        database.child("/reviewlog/" + key).updateChildren(reviewLog);
 
         DatabaseReference childUpdates = database.child("/users/" + getUid());
-        childUpdates.J(review).addOnCompleteListener(new OnCompleteListener<Void>() {
+        childUpdates.updateChildren(review).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
 
@@ -697,8 +698,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 trackMap.put("expiredtime", trialDay);
             }
 
-            database.child("/tracks").child(trackID).J(trackMap);
-            database.child("/track-kontrol").child(trackID).J(kontrol);
+            database.child("/tracks").child(trackID).updateChildren(trackMap);
+            database.child("/track-kontrol").child(trackID).updateChildren(kontrol);
         }
     }
 
@@ -884,7 +885,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     membStatus.put("membership", 0);
                     membStatus.put("subscriptions", false);
 
-                    database.child("/users/" + getUid()).J(membStatus);
+                    database.child("/users/" + getUid()).updateChildren(membStatus);
                     MyApplication.getInstance().setUser(user);
                     PreferencesUtils.setAdmobEnable(context,true);
                     resetTracks();

@@ -22,8 +22,8 @@ import com.garvivan.models.OnlineNews;
 import com.garvivan.online.takip.tracker.R;
 import com.garvivan.utils.PreferencesUtils;
 
-import firebase.ChildEventListener;
-import firebase.DatabaseError;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,24 +69,24 @@ public class NewsActivity extends BaseActivity {
                 public void onCancelled(DatabaseError databaseError) {
                 }
 
-                public void b(DataSnapshot dataSnapshot, String str) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String str) {
                 }
 
                 // Appends each delivered news entry and its key to the list.
-                public void c(DataSnapshot dataSnapshot, String str) {
+                public void onChildAdded(DataSnapshot dataSnapshot, String str) {
                     OnlineNews track = (OnlineNews) dataSnapshot.getValue(OnlineNews.class);
-                    NewsAdapter.this.titles.add(dataSnapshot.f());
+                    NewsAdapter.this.titles.add(dataSnapshot.getKey());
                     NewsAdapter.this.items.add(track);
                     NewsAdapter.this.notifyItemInserted(NewsAdapter.this.items.size() - 1);
                 }
 
-                public void d(DataSnapshot dataSnapshot, String str) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String str) {
                 }
 
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
                 }
             };
-            query.a(this.listener);
+            query.addChildEventListener(this.listener);
         }
 
         public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -119,9 +119,9 @@ public class NewsActivity extends BaseActivity {
     private void loadNews() {
         Log.d("TAG", "initListView: ");
         if (PreferencesUtils.getLanguage(mContext).equals("tr")) {
-            query = FirebaseDatabase.getInstance("https://tracker-app-default-rtdb.example/").f().B("news");
+            query = FirebaseDatabase.getInstance("https://tracker-app-default-rtdb.example/").getReference().child("news");
         } else {
-            query = FirebaseDatabase.getInstance("https://tracker-app-default-rtdb.example/").f().B("newsglobal");
+            query = FirebaseDatabase.getInstance("https://tracker-app-default-rtdb.example/").getReference().child("newsglobal");
         }
 
         this.layoutManager = new LinearLayoutManager(this);

@@ -24,8 +24,8 @@ import com.garvivan.models.User;
 import com.garvivan.online.takip.tracker.R;
 
 import databinding.ActivityMainBinding;
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,9 +72,9 @@ public class PremiumActivity extends BaseActivity {
                 }
                 Map<String, Object> ex = new HashMap<>();
                 ex.put("expiredtime", expiry);
-                mDatabaseReference.B("/tracks").B(trackId).J(updateValues);
-                mDatabaseReference.B("/tracks").B(trackId).J(ex);
-                mDatabaseReference.B("/track-kontrol").B(trackId).J(kay);
+                mDatabaseReference.child("/tracks").child(trackId).updateChildren(updateValues);
+                mDatabaseReference.child("/tracks").child(trackId).updateChildren(ex);
+                mDatabaseReference.child("/track-kontrol").child(trackId).updateChildren(kay);
             }
         }
 
@@ -101,7 +101,7 @@ public class PremiumActivity extends BaseActivity {
 
 
     private void initView() {
-        mDatabaseReference = FirebaseDatabase.getInstance("https://tracker-app-default-rtdb.example/").f();
+        mDatabaseReference = FirebaseDatabase.getInstance("https://tracker-app-default-rtdb.example/").getReference();
     }
 
     public static <T> ArrayList<T> removeDuplicates(ArrayList<T> list) {
@@ -135,8 +135,8 @@ public class PremiumActivity extends BaseActivity {
         adapter = new TrackAdapter(context, trackItems);
         trackItems.clear();
         kontrolLst.clear();
-        DatabaseReference s = mDatabaseReference.B("/track-kontrol/");
-        s.d(new ValueEventListener() {
+        DatabaseReference s = mDatabaseReference.child("/track-kontrol/");
+        s.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -144,8 +144,8 @@ public class PremiumActivity extends BaseActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.c()) {
-                    for (DataSnapshot user : dataSnapshot.d()) {
+                if (dataSnapshot.exists()) {
+                    for (DataSnapshot user : dataSnapshot.getChildren()) {
                         ControlIdHolder controlIdHolder = user.getValue(ControlIdHolder.class);
                         kontrolLst.add(controlIdHolder.kontrol);
                     }
@@ -162,7 +162,7 @@ public class PremiumActivity extends BaseActivity {
 
                 Track track = (Track) dataSnapshot.getValue(Track.class);
                 if (track != null) {
-                    track.setId(dataSnapshot.f());
+                    track.setId(dataSnapshot.getKey());
 
                     for (int i = 0; i < trackItems.size(); i++) {
                         if (((Track) trackItems.get(i)).getId().equals(track.getId())) {
@@ -173,7 +173,7 @@ public class PremiumActivity extends BaseActivity {
                     refreshList();
 
 
-                    kontrolReal = dataSnapshot.b("kontrol").getValue(Integer.class);
+                    kontrolReal = dataSnapshot.child("kontrol").getValue(Integer.class);
                     kontrolRealget.add(kontrolReal);
                 }
             }
@@ -188,20 +188,20 @@ public class PremiumActivity extends BaseActivity {
                     trackRef.removeEventListener(trackListener);
                 }
                 trackRefs.clear();
-                for (DataSnapshot trackKey : dataSnapshot.d()) {
-                    mDatabaseReference.B("/tracks/" + trackKey.f()).d(trackListener);
-                    trackRefs.add(mDatabaseReference.B("/tracks/" + trackKey.f()));
+                for (DataSnapshot trackKey : dataSnapshot.getChildren()) {
+                    mDatabaseReference.child("/tracks/" + trackKey.getKey()).addValueEventListener(trackListener);
+                    trackRefs.add(mDatabaseReference.child("/tracks/" + trackKey.getKey()));
                 }
             }
         };
 
-        mDatabaseReference.B("/user-tracks/" + getUid()).d(userTracksListener);
-        mDatabaseReference.B("/users/" + getUid()).d(new ValueEventListener() {
+        mDatabaseReference.child("/user-tracks/" + getUid()).addValueEventListener(userTracksListener);
+        mDatabaseReference.child("/users/" + getUid()).addValueEventListener(new ValueEventListener() {
             public void onCancelled(DatabaseError databaseError) {
             }
 
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.c()) {
+                if (dataSnapshot.exists()) {
                     user = (User) dataSnapshot.getValue(User.class);
                     MyApplication.getInstance().setUser(user);
                 }

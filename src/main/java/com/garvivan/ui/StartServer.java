@@ -21,8 +21,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.onesignal.m2_2;
 import com.garvivan.MyApplication;
@@ -80,11 +82,11 @@ public class StartServer extends BaseActivity {
 
         saveIsLoggedIn(true);
 
-        database.B("users/").B(getUid()).B("token").G(token);
-        database.B("users/").B(getUid()).B("playerid").G(playerId);
-        database.B("users/").B(getUid()).B("language").G(language);
-        database.B("users/").B(getUid()).B("lastLogin").G(lastLogin);
-        database.B("users/").B(getUid()).B("durum").G(0)
+        database.child("users/").child(getUid()).child("token").setValue(token);
+        database.child("users/").child(getUid()).child("playerid").setValue(playerId);
+        database.child("users/").child(getUid()).child("language").setValue(language);
+        database.child("users/").child(getUid()).child("lastLogin").setValue(lastLogin);
+        database.child("users/").child(getUid()).child("durum").setValue(0)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
@@ -184,8 +186,8 @@ public class StartServer extends BaseActivity {
             Device device = new Device(token,deviceId);
 
             MyApplication.getInstance().setUser(user);
-            database.B("userdeviceid").B(uid).G(device);
-            database.B("users").B(uid).G(user)
+            database.child("userdeviceid").child(uid).setValue(device);
+            database.child("users").child(uid).setValue(user)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -213,8 +215,8 @@ public class StartServer extends BaseActivity {
         userIdView = (TextView) findViewById(R.id.userMyId);
 
         auth = FirebaseAuth.getInstance();
-        database = FirebaseDatabase.e("https://realtime-db.example/")
-                .f();
+        database = FirebaseDatabase.getInstance("https://realtime-db.example/")
+                .getReference();
 
         String uuid = Utils.UUID();
         userIdView.setText(uuid);
@@ -279,18 +281,18 @@ public class StartServer extends BaseActivity {
     }
 
     public void checkServerTime(){
-        database = FirebaseDatabase.e("https://realtime-db.example/")
-                .f();
-        database.B("/servers/time")
-                .c(new f7.i_2() {
+        database = FirebaseDatabase.getInstance("https://realtime-db.example/")
+                .getReference();
+        database.child("/servers/time")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(f7.b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         Toast.makeText(context,"Please restart.",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        final long serverTime = dataSnapshot.i(Long.class);
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        final long serverTime = dataSnapshot.getValue(Long.class);
                         MyApplication myApplication = MyApplication.getInstance();
                         server server = new server(serverTime);
                         myApplication.setServer(server);
@@ -320,18 +322,18 @@ public class StartServer extends BaseActivity {
     }
 
     public void checkUpdate(){
-        database = FirebaseDatabase.e("https://realtime-db.example/")
-                .f();
-        database.B("/update/version")
-                .c(new f7.i_2() {
+        database = FirebaseDatabase.getInstance("https://realtime-db.example/")
+                .getReference();
+        database.child("/update/version")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(f7.b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         Toast.makeText(context,"Please restart.",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        Integer number = dataSnapshot.i(Integer.class);
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        Integer number = dataSnapshot.getValue(Integer.class);
 
                         // Only a newer published version asks for an update
                         if(currentVersion >= number){

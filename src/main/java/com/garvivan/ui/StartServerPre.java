@@ -18,6 +18,7 @@ import com.garvivan.R;
 import com.garvivan.models.User;
 import com.garvivan.utils.PreferencesUtils;
 import com.garvivan.utils.Utils;
+import com.google.firebase.database.DatabaseException;
 
 import setup.ActivityInitializer;
 
@@ -50,11 +51,11 @@ public class StartServerPre extends BaseActivity {
    public void fetchServerTime() {
       // Reassigns the database handle on every call. Errors thrown while starting the request are
       // logged and not rethrown.
-      database = com.google.firebase.database.FirebaseDatabase.b("https://sample-project.example/").d();
+      database = com.google.firebase.database.FirebaseDatabase.getInstance("https://sample-project.example/").getReference();
       try {
-         database.s("/servers/time").c(
+         database.child("/servers/time").addListenerForSingleValueEvent(
                  new StartServerPreListener(this, 0));
-      } catch (G1.g_2 error) {
+      } catch (DatabaseException error) {
          Log.e("MainActivity", error.getMessage(), error);
       }
    }
@@ -182,13 +183,13 @@ public class StartServerPre extends BaseActivity {
    }
 
    public void fetchUpdateVersion() {
-      database = com.google.firebase.database.FirebaseDatabase.b("https://sample-project.example/").d();
+      database = com.google.firebase.database.FirebaseDatabase.getInstance("https://sample-project.example/").getReference();
       try {
          // The result arrives through the shared listener with code 1, separate from server time's
          // code 0.
-         database.s("/update/version").c(
+         database.child("/update/version").addListenerForSingleValueEvent(
                  new StartServerPreListener(this, 1));
-      } catch (G1.g_2 error) {
+      } catch (DatabaseException error) {
          Log.e("MainActivity", error.getMessage(), error);
       }
    }
@@ -205,7 +206,7 @@ public class StartServerPre extends BaseActivity {
       logoView = findViewById(R.id.logoImage);
       uuidView = findViewById(R.id.privilege);
       auth = FirebaseAuth.getInstance();
-      database = com.google.firebase.database.FirebaseDatabase.b("https://sample-project.example/").d();
+      database = com.google.firebase.database.FirebaseDatabase.getInstance("https://sample-project.example/").getReference();
 
       String uuid = Utils.UUID();
       uuidView.setText(uuid);

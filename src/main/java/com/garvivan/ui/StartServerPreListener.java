@@ -9,7 +9,9 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.onesignal.OneSignal;
 import com.garvivan.MyApplication;
@@ -25,7 +27,7 @@ import java.util.TimeZone;
  * The listeners of StartServerPre. Code 0: server time, 1: remote version,
  * 3 and 5: sign-in completed, 2 and 4: sign-in failed.
  */
-public class StartServerPreListener implements f7.i_2, OnCompleteListener<AuthResult>, OnFailureListener {
+public class StartServerPreListener implements ValueEventListener, OnCompleteListener<AuthResult>, OnFailureListener {
     private final StartServerPre startServerPre;
     private final int code;
 
@@ -35,14 +37,14 @@ public class StartServerPreListener implements f7.i_2, OnCompleteListener<AuthRe
     }
 
     @Override
-    public void a(f7.b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         if (code == 0 || code == 1) {
             Toast.makeText(StartServerPre.getContext(startServerPre), "Please restart.", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void b(DataSnapshot dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         if (code == 1) {
             StartServerPre.checkVersion(startServerPre, dataSnapshot.getValue(Integer.class));
             return;
