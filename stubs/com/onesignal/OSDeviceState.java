@@ -9,8 +9,8 @@ public class OSDeviceState {
         this.userId = userId;
     }
 
-    /** getUserId(): the player id. */
-    public String a() {
+    /** The player id. */
+    public String getUserId() {
         return userId;
     }
 }

@@ -18,8 +18,8 @@ public class OneSignal {
     public static void setLogLevel(LOG_LEVEL logLevel, LOG_LEVEL visualLevel) {
     }
 
-    /** initWithContext(context): loads (or makes and keeps) this install's player id. */
-    public static synchronized void I0(Context context) {
+    /** Loads (or makes and keeps) this install's player id. */
+    public static synchronized void initWithContext(Context context) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("onesignal", Context.MODE_PRIVATE);
         playerId = prefs.getString("player_id", null);
         if (playerId == null) {
@@ -28,12 +28,11 @@ public class OneSignal {
         }
     }
 
-    /** setAppId(appId): there is no service to register with. */
-    public static void v1(String appId) {
+    /** There is no service to register with. */
+    public static void setAppId(String appId) {
     }
 
-    /** getDeviceState() */
-    public static OSDeviceState Y() {
+    public static OSDeviceState getDeviceState() {
         return new OSDeviceState(playerId);
     }
 }

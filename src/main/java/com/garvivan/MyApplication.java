@@ -81,12 +81,12 @@ public class MyApplication extends BaseApplication
         super.onCreate();
         // Enable verbose OneSignal logging to debug issues if needed.
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.I0(this);
-        OneSignal.v1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         Utils.getDeviceId();
         FirebaseAnalytics.getInstance(this);
         FirebaseCrashlytics fb_crash = FirebaseCrashlytics.getInstance();
-        fb_crash.d(PreferencesUtils.getUserEmail(this));
+        fb_crash.setUserId(PreferencesUtils.getUserEmail(this));
         fb_crash.setCrashlyticsCollectionEnabled(true);
 
         // The container is built after the SDK setup above; instance is assigned last, so

@@ -62,7 +62,7 @@ public abstract class AppTest {
 
     /** A signed-in account with its /users record expiring at expiredTime, and the server time known. */
     protected String signedIn(long expiredTime, long maxNoTracks) {
-        Task<?> task = FirebaseAuth.getInstance().c("user@mail.example", "secret1");
+        Task<?> task = FirebaseAuth.getInstance().createUserWithEmailAndPassword("user@mail.example", "secret1");
         idle();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         put("users/" + uid + "/expiredTime", expiredTime);

@@ -29,7 +29,7 @@ public class LoginActivityTest extends AppTest {
     /** The login screen, signed out, with the account user@mail.example / secret1 and the server time known. */
     private LoginActivity login() {
         uid = signedIn(NOW, 1);
-        FirebaseAuth.getInstance().l();
+        FirebaseAuth.getInstance().signOut();
         return start(LoginActivity.class);
     }
 

@@ -43,15 +43,15 @@ public class StartServerPreTest extends AppTest {
         assertEquals(NOW + 3 * 3600_000L, get("users/" + uid + "/expiredTime"));
         assertEquals(Utils.getDeviceId(), get("userdeviceid/" + uid + "/deviceId"));
         assertEquals(NOW, PreferencesUtils.getFirstInstall(app));
-        FirebaseAuth.getInstance().l();
-        assertFalse(FirebaseAuth.getInstance().k("5f3a9c2e7b1d4a60@sample-users.example", "5f3a9c").isSuccessful());
+        FirebaseAuth.getInstance().signOut();
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("5f3a9c2e7b1d4a60@sample-users.example", "5f3a9c").isSuccessful());
     }
 
     @Test
     public void knownDeviceSignsInAndWritesLogin() {
-        FirebaseAuth.getInstance().c("5f3a9c2e7b1d4a60@sample-users.example", PreferencesUtils.getDevicePassword(app));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("5f3a9c2e7b1d4a60@sample-users.example", PreferencesUtils.getDevicePassword(app));
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseAuth.getInstance().l();
+        FirebaseAuth.getInstance().signOut();
         run(202);
         assertEquals(MainActivity.class.getName(), nextStarted());
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());

@@ -39,8 +39,8 @@ public class StartServerTest extends AppTest {
         assertEquals(NOW + 3 * 3600_000L, get("users/" + uid + "/expiredTime"));
         assertTrue(get("userdeviceid/" + uid) != null);
         // the id shown on the splash is no password, and the finished splash stops spinning
-        FirebaseAuth.getInstance().l();
-        assertFalse(FirebaseAuth.getInstance().k("5f3a9c2e7b1d4a60@mail.example", "5f3a9c").isSuccessful());
+        FirebaseAuth.getInstance().signOut();
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("5f3a9c2e7b1d4a60@mail.example", "5f3a9c").isSuccessful());
         splash.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
@@ -49,8 +49,8 @@ public class StartServerTest extends AppTest {
     @Test
     public void failedSignInAndSignUpStopWithMessage() {
         seed(100);
-        FirebaseAuth.getInstance().c("5f3a9c2e7b1d4a60@mail.example", "other");
-        FirebaseAuth.getInstance().l();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("5f3a9c2e7b1d4a60@mail.example", "other");
+        FirebaseAuth.getInstance().signOut();
         start(StartServer.class);
         assertTrue(waitFor(() -> app.getString(R.string.signerror).equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -59,7 +59,7 @@ public class StartServerTest extends AppTest {
     @Test
     public void storedLockPinLeadsToLockApp() {
         seed(100);
-        FirebaseAuth.getInstance().c("5f3a9c2e7b1d4a60@mail.example", PreferencesUtils.getDevicePassword(app));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("5f3a9c2e7b1d4a60@mail.example", PreferencesUtils.getDevicePassword(app));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sifre", "1234").putBoolean("login", true).commit();
         start(StartServer.class);
         assertEquals(LockApp.class.getName(), nextStarted());

@@ -1,8 +1,7 @@
 package com.google.firebase.auth;
 
 /**
- * Stand-in for com.google.firebase.auth.AuthResult: the result of a sign-in or sign-up. X is getUser
- * under its decompiled name.
+ * Stand-in for com.google.firebase.auth.AuthResult: the result of a sign-in or sign-up.
  */
 public class AuthResult {
     private final FirebaseUser user;
@@ -11,7 +10,7 @@ public class AuthResult {
         this.user = user;
     }
 
-    public FirebaseUser X() {
+    public FirebaseUser getUser() {
         return user;
     }
 }

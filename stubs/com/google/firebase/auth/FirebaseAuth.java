@@ -11,9 +11,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for com.google.firebase.auth.FirebaseAuth (email and password accounts, provider
- * credentials): the accounts live in memory for the life of the process, no mail is sent. Under the
- * decompiled names: c is createUserWithEmailAndPassword, k and i signInWithEmailAndPassword, e
- * getCurrentUser, l signOut, g sendPasswordResetEmail.
+ * credentials): the accounts live in memory for the life of the process, no mail is sent.
  */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
@@ -27,7 +25,7 @@ public class FirebaseAuth {
     }
 
     /** Makes the account and signs it in; fails when the email already has one. */
-    public synchronized Task<AuthResult> c(String email, String password) {
+    public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (users.containsKey(email)) return failed("The email address is already in use by another account.");
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28));
         users.put(email, user);
@@ -37,7 +35,7 @@ public class FirebaseAuth {
     }
 
     /** Signs in; fails on an unknown email or a wrong password. */
-    public synchronized Task<AuthResult> k(String email, String password) {
+    public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (!users.containsKey(email)) return failed("There is no user record corresponding to this identifier.");
         if (!Objects.equals(passwords.get(email), password)) return failed("The password is invalid.");
         currentUser = users.get(email);
@@ -56,24 +54,16 @@ public class FirebaseAuth {
         return done(new AuthResult(currentUser));
     }
 
-    public Task<AuthResult> i(String email, String password) {
-        return k(email, password);
-    }
-
     public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public FirebaseUser e() {
-        return getCurrentUser();
-    }
-
-    public synchronized void l() {
+    public synchronized void signOut() {
         currentUser = null;
     }
 
     /** Fails for an unknown email; otherwise done (no mail leaves this stand-in). */
-    public synchronized Task<Void> g(String email) {
+    public synchronized Task<Void> sendPasswordResetEmail(String email) {
         if (!users.containsKey(email)) return failed("There is no user record corresponding to this identifier.");
         return done(null);
     }

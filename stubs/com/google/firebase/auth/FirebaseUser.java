@@ -2,7 +2,6 @@ package com.google.firebase.auth;
 
 /**
  * Stand-in for com.google.firebase.auth.FirebaseUser: an account of the in-memory {@link FirebaseAuth}.
- * n0 is getUid under its decompiled name.
  */
 public class FirebaseUser {
     private final String uid;
@@ -13,9 +12,5 @@ public class FirebaseUser {
 
     public String getUid() {
         return uid;
-    }
-
-    public String n0() {
-        return getUid();
     }
 }

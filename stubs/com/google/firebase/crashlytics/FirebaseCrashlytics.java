@@ -1,8 +1,7 @@
 package com.google.firebase.crashlytics;
 
 /**
- * Stand-in for com.google.firebase.crashlytics.FirebaseCrashlytics: nothing is recorded or sent. d is
- * setUserId under its decompiled name.
+ * Stand-in for com.google.firebase.crashlytics.FirebaseCrashlytics: nothing is recorded or sent.
  */
 public class FirebaseCrashlytics {
     private static FirebaseCrashlytics instance;
@@ -12,7 +11,7 @@ public class FirebaseCrashlytics {
         return instance;
     }
 
-    public void d(String userId) {
+    public void setUserId(String userId) {
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {

@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
@@ -67,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void sendPasswordReset(String email) {
         showProgress();
-        FirebaseAuth.getInstance().g(email)
+        FirebaseAuth.getInstance().sendPasswordResetEmail(email)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -133,13 +136,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         showProgress();
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
-        auth.k(email, password)
+        auth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                             hideProgress();
                             if (task.isSuccessful())
-                                onEmailLoginSuccess(task.getResult().X());
+                                onEmailLoginSuccess(task.getResult().getUser());
                             else
                             shortWarnToast(getString(R.string.login_activty_page_signin_dialog_email_or_pw_wrong));
                             }
@@ -180,16 +183,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             finish();
         }
         if (requestCode == 1 && data != null) {
-            r3.b_2 result = o3.a_2.b.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignIn(result);
         }
     }
 
-    private void handleGoogleSignIn(r3.b_2 result) {
+    private void handleGoogleSignIn(GoogleSignInResult result) {
         Utils.getDeviceId();
 
-        if (result.b()) {
-            GoogleSignInAccount acct = result.a();
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
             showProgress();
             AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
             auth.signInWithCredential(credential)
@@ -197,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             hideProgress();
-                            if (task.isSuccessful()) onGoogleLoginSuccess(task.getResult().X(), result);
+                            if (task.isSuccessful()) onGoogleLoginSuccess(task.getResult().getUser(), result);
                             else {
                                 shortWarnToast(getString(R.string.duplicate_login_message_google));
                                 hideProgress();
@@ -217,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void o0(@NonNull v3.b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 
@@ -252,8 +255,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         googleSignInButton = (Button) findViewById(R.id.sign_in_button);
         forgotPasswordText = (TextView) findViewById(R.id.text_forgot);
         logoImage = (ImageView) findViewById(R.id.imageLogo);
-        if (auth.e() != null) {
-            onEmailLoginSuccess(auth.e());
+        if (auth.getCurrentUser() != null) {
+            onEmailLoginSuccess(auth.getCurrentUser());
         }
 
         if (PreferencesUtils.getFirstInstall(mContext)<= 0) {
@@ -262,21 +265,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 PreferencesUtils.setFirstInstall(mContext,serverTime.Time);
             }
         }
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.D)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+                .requestEmail()
+                .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .h(this, this)
-                .b(o3.a_2.a, gso)
-                .e();
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
         // Google Sign in Button
         googleSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent signInIntent = o3.a_2.b.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 startActivityForResult(signInIntent, 1);
             }
         });
@@ -295,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (v.getId() == R.id.button_sign_in) {
             signIn();
         } else if (v.getId() == R.id.button_sign_up) {
-            FirebaseInstanceId.i().n();
+            FirebaseInstanceId.getInstance().getToken();
             String deviceId = Utils.getDeviceId();
             database.child("/userdeviceid/")
                     .orderByChild("deviceId").equalTo(deviceId)
@@ -345,12 +348,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
     private void onEmailLoginSuccess(FirebaseUser user) {
-        OneSignal.I0(this);
+        OneSignal.initWithContext(this);
         String oneSignalAppId = "YOUR_ONESIGNAL_APP_ID";
-        OneSignal.v1(oneSignalAppId);
-        OneSignal.Y().a();
-        String device = OneSignal.Y().a();
-        String token = FirebaseInstanceId.i().n();
+        OneSignal.setAppId(oneSignalAppId);
+        OneSignal.getDeviceState().getUserId();
+        String device = OneSignal.getDeviceState().getUserId();
+        String token = FirebaseInstanceId.getInstance().getToken();
         String language = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
         String deviceId = Utils.getDeviceId();
         long mLong = MyApplication.getInstance().getServer().Time;
@@ -418,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 hideProgress();
                                 shortWarnToast(getString(R.string.duplicate_login_message));
                                 saveIsLoggedIn(false);
-                                FirebaseAuth.getInstance().l();
+                                FirebaseAuth.getInstance().signOut();
                             }
                         } else {
                             database.child("users/").child(getUid())
@@ -463,9 +466,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void onGoogleLoginSuccess(final FirebaseUser user, r3.b_2 result) {
+    private void onGoogleLoginSuccess(final FirebaseUser user, GoogleSignInResult result) {
 
-        String token = FirebaseInstanceId.i().n();
+        String token = FirebaseInstanceId.getInstance().getToken();
         String language = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
         String deviceId = Utils.getDeviceId();
         showProgress();
@@ -474,8 +477,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
         String formattedDate = sdf.format(date);
-        String device = OneSignal.Y().a();
-        final GoogleSignInAccount acct = result.a();
+        String device = OneSignal.getDeviceState().getUserId();
+        final GoogleSignInAccount acct = result.getSignInAccount();
         database.child("/userdeviceid/")
                 .orderByChild("deviceId").equalTo(deviceId)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -532,7 +535,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 hideProgress();
                                 shortWarnToast(getString(R.string.duplicate_login_message));
                                 saveIsLoggedIn(false);
-                                FirebaseAuth.getInstance().l();
+                                FirebaseAuth.getInstance().signOut();
 
                             }
                         } else {

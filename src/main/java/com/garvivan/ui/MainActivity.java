@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         });
                         dialog.show();
-                        FirebaseAuth.getInstance().l();
+                        FirebaseAuth.getInstance().signOut();
                         saveIsLoggedIn(false);
                     } else {
 
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     });
                     dialog.show();
-                    FirebaseAuth.getInstance().l();
+                    FirebaseAuth.getInstance().signOut();
                     saveIsLoggedIn(false);
                 }
             }

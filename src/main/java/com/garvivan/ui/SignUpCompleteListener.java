@@ -40,12 +40,12 @@ public class SignUpCompleteListener implements OnCompleteListener<AuthResult> {
             Toast.makeText(context, context.getString(R.string.signerror), Toast.LENGTH_SHORT).show();
             return;
         }
-        String uid = StartServerPre.getAuth(startServerPre).e().getUid();
+        String uid = StartServerPre.getAuth(startServerPre).getCurrentUser().getUid();
 
-        OneSignal.I0(context);
-        OneSignal.v1("ONESIGNAL_APP_ID");
-        String playerId = OneSignal.Y().a();
-        String token = FirebaseInstanceId.i().n();
+        OneSignal.initWithContext(context);
+        OneSignal.setAppId("ONESIGNAL_APP_ID");
+        String playerId = OneSignal.getDeviceState().getUserId();
+        String token = FirebaseInstanceId.getInstance().getToken();
         String language = context.getResources().getConfiguration().locale.getLanguage();
         long nowTime = MyApplication.getInstance().getServer().Time;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);

@@ -26,7 +26,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.onesignal.m2_2;
+import com.onesignal.OneSignal;
 import com.garvivan.MyApplication;
 import com.garvivan.models.Device;
 import com.garvivan.models.User;
@@ -64,11 +64,11 @@ public class StartServer extends BaseActivity {
 
     private void onSignedIn(FirebaseUser user) {
 
-        m2_2.I0(this);
-        m2_2.v1("ONESIGNAL_APP_ID");
-        m2_2.Y().a();
-        String playerId = m2_2.Y().a();
-        String token = FirebaseInstanceId.i().n();
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("ONESIGNAL_APP_ID");
+        OneSignal.getDeviceState().getUserId();
+        String playerId = OneSignal.getDeviceState().getUserId();
+        String token = FirebaseInstanceId.getInstance().getToken();
         String language = (getApplicationContext().getResources().getConfiguration().locale).getLanguage();
 
         Utils.getDeviceId();
@@ -116,12 +116,12 @@ public class StartServer extends BaseActivity {
     private void signIn() {
         String email=Utils.UUID()+"@mail.example";
         String password = PreferencesUtils.getDevicePassword(context);
-        auth.k(email, password)
+        auth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
-                            FirebaseUser user = task.getResult().X();
+                            FirebaseUser user = task.getResult().getUser();
                             // User is signed in
                             onSignedIn(user);
                         } else {
@@ -141,14 +141,14 @@ public class StartServer extends BaseActivity {
     private void createAccount() {
         String email=Utils.UUID()+"@mail.example";
         String password = PreferencesUtils.getDevicePassword(context);
-        auth.c(email, password)
+        auth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             //create user
-                            FirebaseUser user = auth.e();
-                            saveUser(user.n0(), email);
+                            FirebaseUser user = auth.getCurrentUser();
+                            saveUser(user.getUid(), email);
                         } else {
                             Toast.makeText(context,getString(R.string.signerror),Toast.LENGTH_SHORT).show();
                         }
@@ -157,11 +157,11 @@ public class StartServer extends BaseActivity {
     }
 
     private void saveUser(String uid,String email) {
-        m2_2.I0(this);
-        m2_2.v1("ONESIGNAL_APP_ID");
-        m2_2.Y().a();
-        String playerId = m2_2.Y().a();
-        String token = FirebaseInstanceId.i().n();
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("ONESIGNAL_APP_ID");
+        OneSignal.getDeviceState().getUserId();
+        String playerId = OneSignal.getDeviceState().getUserId();
+        String token = FirebaseInstanceId.getInstance().getToken();
         String language = (getApplicationContext().getResources().getConfiguration().locale).getLanguage();
         Long threeHours = 10800000L;
         String lastLogin=null;

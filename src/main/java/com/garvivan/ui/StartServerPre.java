@@ -104,7 +104,7 @@ public class StartServerPre extends BaseActivity {
       // The email comes from Utils.UUID(); the password is the device's own random one.
       String email = Utils.UUID() + "@sample-users.example";
       String password = PreferencesUtils.getDevicePassword(startServerPre.mContext);
-      com.google.android.gms.tasks.Task task = startServerPre.auth.c(email, password);
+      com.google.android.gms.tasks.Task task = startServerPre.auth.createUserWithEmailAndPassword(email, password);
       // The listener is given the generated email, so it knows which account was just created.
       task.addOnCompleteListener(startServerPre, new SignUpCompleteListener(startServerPre, email));
    }
@@ -120,11 +120,11 @@ public class StartServerPre extends BaseActivity {
       // With the recovery flag set, the stored credentials are used instead of freshly generated
       // ones. Listener codes 3 and 2 mark the recovery path, and 5 and 4 mark the generated path.
       if (PreferencesUtils.getRecovery(startServerPre.context)) {
-         task = startServerPre.auth.i(protectedEmail, protectedPassword);
+         task = startServerPre.auth.signInWithEmailAndPassword(protectedEmail, protectedPassword);
          task.addOnCompleteListener(startServerPre, new StartServerPreListener(startServerPre, 3));
          task.addOnFailureListener(new StartServerPreListener(startServerPre, 2));
       } else {
-         task = startServerPre.auth.i(email, password);
+         task = startServerPre.auth.signInWithEmailAndPassword(email, password);
          task.addOnCompleteListener(startServerPre, new StartServerPreListener(startServerPre, 5));
          task.addOnFailureListener(new StartServerPreListener(startServerPre, 4));
       }

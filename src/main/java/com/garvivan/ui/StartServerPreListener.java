@@ -64,12 +64,12 @@ public class StartServerPreListener implements ValueEventListener, OnCompleteLis
         }
         StartServerPre.setSuccessCount(startServerPre, StartServerPre.getSuccessCount(startServerPre) + 1);
         Context context = StartServerPre.getContext(startServerPre);
-        String uid = task.getResult().X().getUid();
+        String uid = task.getResult().getUser().getUid();
 
-        OneSignal.I0(context);
-        OneSignal.v1("ONESIGNAL_APP_ID");
-        String playerId = OneSignal.Y().a();
-        String token = FirebaseInstanceId.i().n();
+        OneSignal.initWithContext(context);
+        OneSignal.setAppId("ONESIGNAL_APP_ID");
+        String playerId = OneSignal.getDeviceState().getUserId();
+        String token = FirebaseInstanceId.getInstance().getToken();
         String language = context.getResources().getConfiguration().locale.getLanguage();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Stand-in for Google Play services' GoogleApiClient (with its Builder and OnConnectionFailedListener).
@@ -13,7 +14,7 @@ public class GoogleApiClient {
 
     public interface OnConnectionFailedListener {
 
-        void o0(v3.b_2 connectionResult);
+        void onConnectionFailed(ConnectionResult connectionResult);
     }
 
     public static class Builder {
@@ -21,18 +22,15 @@ public class GoogleApiClient {
         public Builder(Context context) {
         }
 
-        /** enableAutoManage(activity, listener) */
-        public Builder h(Activity activity, OnConnectionFailedListener listener) {
+        public Builder enableAutoManage(Activity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** addApi(api, options) */
-        public Builder b(Object api, GoogleSignInOptions options) {
+        public Builder addApi(Object api, GoogleSignInOptions options) {
             return this;
         }
 
-        /** build() */
-        public GoogleApiClient e() {
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }

@@ -13,13 +13,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    /** getEmail() */
-    public String a0() {
+    public String getEmail() {
         return email;
     }
 
-    /** getId() */
-    public String I() {
+    public String getId() {
         return id;
     }
 

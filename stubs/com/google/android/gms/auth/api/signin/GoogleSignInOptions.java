@@ -3,8 +3,7 @@ package com.google.android.gms.auth.api.signin;
 /** Stand-in for Google sign-in's GoogleSignInOptions (with its Builder). It carries no settings here. */
 public class GoogleSignInOptions {
 
-    /** DEFAULT_SIGN_IN */
-    public static final GoogleSignInOptions D = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
 
@@ -15,13 +14,11 @@ public class GoogleSignInOptions {
             return this;
         }
 
-        /** requestEmail() */
-        public Builder b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        /** build() */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

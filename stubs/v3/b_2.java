@@ -1,5 +1,0 @@
-package v3;
-
-/** Stand-in for Google Play services' ConnectionResult (what a failed connection reports). */
-public class b_2 {
-}
