@@ -18,15 +18,14 @@ import java.util.List;
  */
 public class CountryCodePicker extends TextView {
 
-    /** OnCountryChangeListener */
-    public interface b_2 {
+    public interface OnCountryChangeListener {
 
-        void a(a_2 selectedCountry);
+        void onCountrySelected(Country selectedCountry);
     }
 
     private final PhoneNumberUtil phoneUtil;
-    private a_2 selectedCountry;
-    private b_2 listener;
+    private Country selectedCountry;
+    private OnCountryChangeListener listener;
 
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,11 +35,11 @@ public class CountryCodePicker extends TextView {
     }
 
     /** The library's phone-number auto-format switch; no formatting is done here. */
-    public void g(boolean enable) {
+    public void enablePhoneAutoFormatter(boolean enable) {
     }
 
     /** Registers the phone-number field for the library's formatting; no formatting is done here. */
-    public void t(TextView phoneNumberView) {
+    public void registerPhoneNumberTextView(TextView phoneNumberView) {
     }
 
     public String getDefaultCountryNameCode() {
@@ -53,20 +52,20 @@ public class CountryCodePicker extends TextView {
         if (code == 0) {
             return;
         }
-        selectedCountry = new a_2(String.valueOf(code));
+        selectedCountry = new Country(String.valueOf(code));
         setText(nameCode + " +" + code);
         if (listener != null) {
-            listener.a(selectedCountry);
+            listener.onCountrySelected(selectedCountry);
         }
     }
 
-    public void setOnCountryChangeListener(b_2 listener) {
+    public void setOnCountryChangeListener(OnCountryChangeListener listener) {
         this.listener = listener;
     }
 
     /** The selected calling code, digits only (e.g. "90"). */
     public String getSelectedCountryCode() {
-        return selectedCountry == null ? null : selectedCountry.c();
+        return selectedCountry == null ? null : selectedCountry.getPhoneCode();
     }
 
     private void showCountries() {

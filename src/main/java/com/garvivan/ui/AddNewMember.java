@@ -183,8 +183,8 @@ public class AddNewMember extends BaseActivity {
         phoneEditText = findViewById(R.id.edit_phone);
         nameEditText = findViewById(R.id.edit_name);
         ActivityUtils.registerForAnalytics(activity);
-        countryCodePicker.g(true);
-        countryCodePicker.t(phoneEditText);
+        countryCodePicker.enablePhoneAutoFormatter(true);
+        countryCodePicker.registerPhoneNumberTextView(phoneEditText);
         defaultCountryCode = countryCodePicker.getDefaultCountryNameCode();
         // The picker ends on defaultCountryCode; the "US" selection is replaced by the next line.
         countryCodePicker.setCountryForNameCode("US");
@@ -286,10 +286,10 @@ public class AddNewMember extends BaseActivity {
             }
         });
         // The value is only recorded. The add button reads the code from the picker directly.
-        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.b_2() {
+        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
-            public void a(com.rilixtech.widget.countrycodepicker.a_2 selectedCountry) {
-                selectedCountryCode = selectedCountry.c();
+            public void onCountrySelected(com.rilixtech.widget.countrycodepicker.Country selectedCountry) {
+                selectedCountryCode = selectedCountry.getPhoneCode();
             }
         });
         Button btnAdd = (Button) findViewById(R.id.button_add);

@@ -33,10 +33,22 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -62,10 +74,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import x2.f_2;
-import x2.h_2;
-import x2.j_2;
-
 public class MainActivity extends BaseActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     private Context context = this;
@@ -75,14 +83,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<Track> tracks = null;
     TrackAdapter adapter;
     private int selectedIndex;
-    private h_2 bannerAd;
+    private AdView bannerAd;
     private FrameLayout bannerContainer;
 
     TextView maxTracksText,expTimeText;
     Button reviewButton;
     LinearLayout reviewLayout;
 
-    y5.a_2 reviewManager;
+    ReviewManager reviewManager;
     private static Integer kontrolValue = 1;
    private Integer trackKontrol, trackMembership;
 
@@ -105,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ArrayList<Integer> kontrolIds = new ArrayList<Integer>();
     ArrayList<Integer> kontrolList = new ArrayList<Integer>();
 
-    private g3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @BindView(R.id.fab)
     LinearLayout fab;
@@ -143,37 +151,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             if(PreferencesUtils.getAdMobEnable(context)){
 
-                x2.e_2 adRequest = new x2.e_2.a_2().c();
-                g3.a_2.a(this,getString(R.string.full_ad_unit_id), adRequest, new g3.b_2() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this,getString(R.string.full_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void b(g3.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         showInterstitialAd();
-                        interstitialAd.b(new j_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 openAddMember();
                             }
 
                             @Override
-                            public void b(x2.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
                                 openAddMember();
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });
                     }
 
                     @Override
-                    public void a(x2.k_2 loadAdError) {
-                        Log.i("TAG", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("TAG", loadAdError.getMessage());
                         openAddMember();
                         interstitialAd = null;
                     }
@@ -193,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Gets ad size for banner
      *
      */
-    private f_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -202,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return f_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -216,13 +224,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         boolean ads = PreferencesUtils.getAdMobEnable(this);
 
         if (ads) {
-            x2.m_2.a(this, new c3.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(c3.b_2 initializationStatus) { }
+                public void onInitializationComplete(InitializationStatus initializationStatus) { }
             });
 
             bannerContainer = this.findViewById(R.id.bannerContainer);
-            bannerAd = new h_2(this);
+            bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
             bannerContainer.addView(bannerAd);
             loadBannerAd();
@@ -606,9 +614,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         requestReviewInfo();
     }
 
-    private void handleReviewTask(b6.e_2<ReviewInfo> task) {
-        if (task.g()) {
-            ReviewInfo reviewInfo = task.e();
+    private void handleReviewTask(com.google.android.play.core.tasks.Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
         } else {
             showRateDialog();
         }
@@ -616,24 +624,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void requestReviewInfo() {
 
-        b6.e_2<ReviewInfo> request = reviewManager.b();
-        request.a(task -> launchReviewFlow(task));
+        com.google.android.play.core.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(task -> launchReviewFlow(task));
 
     }
 
-    private void launchReviewFlow(b6.e_2<ReviewInfo> task) {
-        if (task.g()) {
-            ReviewInfo reviewInfo = task.e();
+    private void launchReviewFlow(com.google.android.play.core.tasks.Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
 
-            b6.e_2<Void> flow = reviewManager.a(this, reviewInfo);
+            com.google.android.play.core.tasks.Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
 
-            flow.a(reviewTask -> onReviewFlowComplete(reviewTask));
+            flow.addOnCompleteListener(reviewTask -> onReviewFlowComplete(reviewTask));
         } else {
             showRateDialog();
         }
     }
 
-    private void onReviewFlowComplete(b6.e_2<Void> reviewTask) {
+    private void onReviewFlowComplete(com.google.android.play.core.tasks.Task<Void> reviewTask) {
 
         Long oneDay = user.expiredTime  + 21600000L;
         Long trialDay = serverTime.Time + 21600000L;
@@ -993,15 +1001,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void loadBannerAd() {
-        x2.e_2 adRequest = new x2.e_2.a_2().c();
-        f_2 adSize = createAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = createAdSize();
         bannerAd.setAdSize(adSize);
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     private void showInterstitialAd(){
         if(interstitialAd != null ) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         }
     }
 
@@ -1050,7 +1058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         if (userTracksRef != null) {
             userTracksRef.removeEventListener(userTracksListener);
@@ -1067,7 +1075,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -1076,7 +1084,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 

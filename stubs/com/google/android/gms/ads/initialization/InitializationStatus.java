@@ -1,5 +1,5 @@
-package c3;
+package com.google.android.gms.ads.initialization;
 
 /** Stand-in for AdMob's InitializationStatus: no ad adapters are started here, so it holds nothing. */
-public class b_2 {
+public class InitializationStatus {
 }

@@ -1,16 +1,16 @@
 package com.rilixtech.widget.countrycodepicker;
 
 /** Stand-in for the country-code picker's Country: the selected region's calling code. */
-public class a_2 {
+public class Country {
 
     private final String phoneCode;
 
-    a_2(String phoneCode) {
+    Country(String phoneCode) {
         this.phoneCode = phoneCode;
     }
 
-    /** getPhoneCode(): the calling code, digits only. */
-    public String c() {
+    /** The calling code, digits only. */
+    public String getPhoneCode() {
         return phoneCode;
     }
 }

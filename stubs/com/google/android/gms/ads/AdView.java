@@ -1,4 +1,4 @@
-package x2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
  * Stand-in for AdMob's banner AdView. No ad is served here: the view stays empty (and so takes no
  * room); loading, pausing, resuming and destroying have nothing to act on.
  */
-public class h_2 extends FrameLayout {
+public class AdView extends FrameLayout {
 
     private String adUnitId;
-    private f_2 adSize;
+    private AdSize adSize;
 
-    public h_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -20,23 +20,20 @@ public class h_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(f_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    /** loadAd: no ad is served. */
-    public void b(e_2 request) {
+    /** No ad is served. */
+    public void loadAd(AdRequest request) {
     }
 
-    /** destroy() */
-    public void a() {
+    public void destroy() {
     }
 
-    /** pause() */
-    public void c() {
+    public void pause() {
     }
 
-    /** resume() */
-    public void d() {
+    public void resume() {
     }
 }

@@ -1,4 +1,4 @@
-package b6;
+package com.google.android.play.core.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,27 +7,24 @@ import android.os.Looper;
  * Stand-in for Play Core's Task: one that has completed successfully with its result. Complete
  * listeners are called on the main looper.
  */
-public class e_2<T> {
+public class Task<T> {
 
     private final T result;
 
-    public e_2(T result) {
+    public Task(T result) {
         this.result = result;
     }
 
-    /** addOnCompleteListener */
-    public e_2<T> a(a_2<T> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 
-    /** isSuccessful() */
-    public boolean g() {
+    public boolean isSuccessful() {
         return true;
     }
 
-    /** getResult() */
-    public T e() {
+    public T getResult() {
         return result;
     }
 }

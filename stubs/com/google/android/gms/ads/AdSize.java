@@ -1,18 +1,18 @@
-package x2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /** Stand-in for AdMob's AdSize (the anchored adaptive banner size for a width in dp). */
-public class f_2 {
+public class AdSize {
 
     private final int width;
 
-    private f_2(int width) {
+    private AdSize(int width) {
         this.width = width;
     }
 
     /** The anchored adaptive banner size for the given width. */
-    public static f_2 a(Context context, int width) {
-        return new f_2(width);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width);
     }
 }

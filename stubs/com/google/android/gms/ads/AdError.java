@@ -1,16 +1,15 @@
-package x2;
+package com.google.android.gms.ads;
 
 /** Stand-in for AdMob's AdError. */
-public class a_2 {
+public class AdError {
 
     private final String message;
 
-    public a_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    /** getMessage() */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }
