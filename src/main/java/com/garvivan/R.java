@@ -100,6 +100,9 @@ public final class R {
     private styleable() {}
 
     public static final int[] attrs = com.garvivan.online.takip.tracker.R.styleable.attrs;
+    public static final int attrs_switchClosed = com.garvivan.online.takip.tracker.R.styleable.attrs_switchClosed;
+    public static final int attrs_switchOpen = com.garvivan.online.takip.tracker.R.styleable.attrs_switchOpen;
+    public static final int attrs_switchState = com.garvivan.online.takip.tracker.R.styleable.attrs_switchState;
 
     public static final int[] AspectRatioFrameLayout=new int[]{
       0x7f0403bc, 0x7f0403be, 0x7f0403c0

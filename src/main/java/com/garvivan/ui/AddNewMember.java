@@ -194,7 +194,7 @@ public class AddNewMember extends BaseActivity {
         // Starts empty, so the limit check in addTrack counts only the tracks the listeners below
         // have added.
         tracks = new ArrayList<>();
-        // Each track that passes the c() check is put at the front of tracks, with its id taken
+        // Each track that passes the exists() check is put at the front of tracks, with its id taken
         // from the snapshot.
         ValueEventListener childListener = new ValueEventListener() {
 
@@ -270,7 +270,7 @@ public class AddNewMember extends BaseActivity {
                                 for (com.google.firebase.database.DataSnapshot child : children) {
 
 
-                                    ControlIdHolderTwo c = child.getValue(ControlIdHolderTwo.class);
+                                    ControlIdHolder c = child.getValue(ControlIdHolder.class);
                                     kontrolValues.add(c.kontrol);
                                 }
                             }

@@ -17,7 +17,7 @@ import databinding.FragmentGameBinding;
 public class GameFragment extends Fragment {
     private final String tag = GameFragment.class.getSimpleName();
     /**
-     * Assigned in M0, so h1 and any later use of binding rely on M0 having run first.
+     * Assigned in onCreateView, so onViewCreated and any later use of binding rely on onCreateView having run first.
      */
     private FragmentGameBinding binding;
     //inflates fragment_game layout and returns its root view
@@ -25,7 +25,7 @@ public class GameFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v(tag, "onCreateView");
-        binding = (FragmentGameBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_game, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_game, container, false);
         //sets the life cycle owner
 
         binding.setLifecycleOwner(this);

@@ -312,13 +312,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
                                 String registered = database.child("/aregistered/").push().getKey();
-                                Long mLong = Utils.getCurrentMili();
+                                Long now = Utils.getCurrentMili();
                                 database.child("/aregistered/").child(registered)
                                         .child("deviceidnewmember")
                                         .setValue(deviceId);
                                 database.child("/aregistered/").child(registered)
                                         .child("Time")
-                                        .setValue(mLong);
+                                        .setValue(now);
                                 shortWarnToast(getString(R.string.duplicate_signup_message));
                                 hideProgress();
                             } else {
@@ -352,12 +352,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String oneSignalAppId = "YOUR_ONESIGNAL_APP_ID";
         OneSignal.setAppId(oneSignalAppId);
         OneSignal.getDeviceState().getUserId();
-        String device = OneSignal.getDeviceState().getUserId();
+        String playerId = OneSignal.getDeviceState().getUserId();
         String token = FirebaseInstanceId.getInstance().getToken();
         String language = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
         String deviceId = Utils.getDeviceId();
-        long mLong = MyApplication.getInstance().getServer().Time;
-        Date date = new Date(mLong);
+        long loginTime = MyApplication.getInstance().getServer().Time;
+        Date date = new Date(loginTime);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
         String formattedDate = sdf.format(date);
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         .setValue(token);
                                 database.child("users/").child(getUid())
                                         .child("playerid")
-                                        .setValue(device);
+                                        .setValue(playerId);
 
                                 database.child("users/").child(getUid())
                                         .child("language")
@@ -411,13 +411,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 timer.start();
                             } else {
                                 String registered = database.child("/aregistered/").push().getKey();
-                                Long mLong = Utils.getCurrentMili();
+                                Long now = Utils.getCurrentMili();
                                 database.child("/aregistered/").child(registered)
                                         .child("deviceid")
                                         .setValue(deviceId);
                                 database.child("/aregistered/").child(registered)
                                         .child("Time")
-                                        .setValue(mLong);
+                                        .setValue(now);
                                 hideProgress();
                                 shortWarnToast(getString(R.string.duplicate_login_message));
                                 saveIsLoggedIn(false);
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     .setValue(token);
                             database.child("users/").child(getUid())
                                     .child("playerid")
-                                    .setValue(device);
+                                    .setValue(playerId);
 
                             database.child("users/").child(getUid())
                                     .child("language")
@@ -472,13 +472,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String language = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
         String deviceId = Utils.getDeviceId();
         showProgress();
-        long mLong = serverTime.Time;
-        Date date = new Date(mLong);
+        long loginTime = serverTime.Time;
+        Date date = new Date(loginTime);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+3"));
         String formattedDate = sdf.format(date);
-        String device = OneSignal.getDeviceState().getUserId();
-        final GoogleSignInAccount acct = result.getSignInAccount();
+        String playerId = OneSignal.getDeviceState().getUserId();
         database.child("/userdeviceid/")
                 .orderByChild("deviceId").equalTo(deviceId)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -497,7 +496,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         .setValue(token);
                                 database.child("users/").child(getUid())
                                         .child("playerid")
-                                        .setValue(device);
+                                        .setValue(playerId);
                                 database.child("users/").child(getUid())
                                         .child("language")
                                         .setValue(language);
@@ -525,13 +524,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 timer.start();
                             } else {
                                 String registered = database.child("/aregistered/").push().getKey();
-                                Long mLong = Utils.getCurrentMili();
+                                Long now = Utils.getCurrentMili();
                                 database.child("/aregistered/").child(registered)
                                         .child("deviceid-google")
                                         .setValue(deviceId);
                                 database.child("/aregistered/").child(registered)
                                         .child("Time")
-                                        .setValue(mLong);
+                                        .setValue(now);
                                 hideProgress();
                                 shortWarnToast(getString(R.string.duplicate_login_message));
                                 saveIsLoggedIn(false);
@@ -544,7 +543,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     .setValue(token);
                             database.child("users/").child(getUid())
                                     .child("playerid")
-                                    .setValue(device);
+                                    .setValue(playerId);
                             database.child("users/").child(getUid())
                                     .child("language")
                                     .setValue(language);

@@ -272,11 +272,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     PreferencesUtils.setPrimiumTime(context,expiredTime);
                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy' 'HH:mm:ss");
-                    String Expiredtime = sdf1.format(expiredTime);
+                    String expiredTimeText = sdf1.format(expiredTime);
                     String maxTracks = Long.toString((Long) dataSnapshot.child("maxNoTracks").getValue());
                     maxTracksText.setText(maxTracks);
 
-                    expTimeText.setText(Expiredtime);
+                    expTimeText.setText(expiredTimeText);
 
                     Integer review = dataSnapshot.child("review").getValue(Integer.class);
                     if(review != null) {
@@ -336,11 +336,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     formatter.setTimeZone(TimeZone.getTimeZone("GMT+3"));
                     String date = formatter.format(currentDate);
 
-                    String UId = Utils.UUID();
+                    String uuid = Utils.UUID();
                     Map<String, Object> errorLog = new HashMap<String, Object>();
 
                     errorLog.put("deviceid",deviceId);
-                    errorLog.put("uuid",UId);
+                    errorLog.put("uuid",uuid);
                     errorLog.put("time",date);
 
                     database.child("/errorlog/" + getUid()).updateChildren(errorLog);
@@ -490,8 +490,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()) {
                                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                            ControlIdHolder ChatList = postSnapshot.getValue(ControlIdHolder.class);
-                                            kontrolIds.add(ChatList.kontrol);
+                                            ControlIdHolder controlIdHolder = postSnapshot.getValue(ControlIdHolder.class);
+                                            kontrolIds.add(controlIdHolder.kontrol);
                                         }
                                     }
                                 }
@@ -785,12 +785,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Float ratingPoint = ratingBar.getRating();
-                    if (ratingPoint <= (float)3 &&  ratingPoint.floatValue() >= 0.5){
+                    if (ratingPoint <= 3 &&  ratingPoint.floatValue() >= 0.5){
 
                         shortToast(getString(R.string.thankyouforrate));
                         startActivity(new Intent(context, Contact.class));
                     }
-                    else if(ratingPoint == (float)0 ){
+                    else if(ratingPoint == 0 ){
                         return;
                     }
                     else{

@@ -60,8 +60,8 @@ public class NewsActivity extends BaseActivity {
     private static class NewsAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         private ChildEventListener listener;
         private Context context;
-        private List<OnlineNews> items = new ArrayList();
-        private List<String> titles = new ArrayList();
+        private List<OnlineNews> items = new ArrayList<>();
+        private List<String> keys = new ArrayList<>();
 
         public NewsAdapter(Context context, Query query) {
             this.context = context;
@@ -69,18 +69,18 @@ public class NewsActivity extends BaseActivity {
                 public void onCancelled(DatabaseError databaseError) {
                 }
 
-                public void onChildChanged(DataSnapshot dataSnapshot, String str) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
                 }
 
                 // Appends each delivered news entry and its key to the list.
-                public void onChildAdded(DataSnapshot dataSnapshot, String str) {
-                    OnlineNews track = (OnlineNews) dataSnapshot.getValue(OnlineNews.class);
-                    NewsAdapter.this.titles.add(dataSnapshot.getKey());
-                    NewsAdapter.this.items.add(track);
+                public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
+                    OnlineNews news = dataSnapshot.getValue(OnlineNews.class);
+                    NewsAdapter.this.keys.add(dataSnapshot.getKey());
+                    NewsAdapter.this.items.add(news);
                     NewsAdapter.this.notifyItemInserted(NewsAdapter.this.items.size() - 1);
                 }
 
-                public void onChildMoved(DataSnapshot dataSnapshot, String str) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
                 }
 
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
@@ -89,12 +89,12 @@ public class NewsActivity extends BaseActivity {
             query.addChildEventListener(this.listener);
         }
 
-        public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new NewsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_news, viewGroup, false));
         }
 
-        public void onBindViewHolder(NewsViewHolder newsViewHolder, int i) {
-            OnlineNews onlineNews = this.items.get(i);
+        public void onBindViewHolder(NewsViewHolder newsViewHolder, int position) {
+            OnlineNews onlineNews = this.items.get(position);
             newsViewHolder.titleView.setText(onlineNews.title);
             newsViewHolder.contentView.setText(onlineNews.content);
             newsViewHolder.dateView.setText(onlineNews.date + " " + onlineNews.time);
@@ -109,7 +109,7 @@ public class NewsActivity extends BaseActivity {
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setupActionBar(getString(R.string.news_activity_page_news_title), true);
         }
         loadNews();

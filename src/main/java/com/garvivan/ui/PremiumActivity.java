@@ -63,18 +63,18 @@ public class PremiumActivity extends BaseActivity {
                 String trackId = trackItem.getId();
                 Map<String, Object> updateValues = new HashMap<>();
                 updateValues.put("membership", 1);
-                Map<String, Object> kay = new HashMap<>();
+                Map<String, Object> kontrolUpdate = new HashMap<>();
                 Log.d("TAG", "membershipkontrol: " + kontrol + "\n" + kontrolLst);
 
                 if (kontrolRealget.contains(99999)) {
-                    kay.put("kontrol", kontrol);
+                    kontrolUpdate.put("kontrol", kontrol);
                     updateValues.put("kontrol", kontrol);
                 }
-                Map<String, Object> ex = new HashMap<>();
-                ex.put("expiredtime", expiry);
+                Map<String, Object> expiryUpdate = new HashMap<>();
+                expiryUpdate.put("expiredtime", expiry);
                 mDatabaseReference.child("/tracks").child(trackId).updateChildren(updateValues);
-                mDatabaseReference.child("/tracks").child(trackId).updateChildren(ex);
-                mDatabaseReference.child("/track-kontrol").child(trackId).updateChildren(kay);
+                mDatabaseReference.child("/tracks").child(trackId).updateChildren(expiryUpdate);
+                mDatabaseReference.child("/track-kontrol").child(trackId).updateChildren(kontrolUpdate);
             }
         }
 
@@ -89,7 +89,7 @@ public class PremiumActivity extends BaseActivity {
                 ((MyApplication) getApplication()).appContainer.repository);
         mainActivityViewModel = new ViewModelProvider(this, factory)
                 .get(MainActivityViewModel.class);
-        mainActivityViewModel.getMessages().observe(this, message -> Snackbar.make(activityMainBinding.rootLayout, getString(message), -1).show());
+        mainActivityViewModel.getMessages().observe(this, message -> Snackbar.make(activityMainBinding.rootLayout, getString(message), Snackbar.LENGTH_SHORT).show());
 
         getLifecycle().addObserver(mainActivityViewModel.getBillingLifecycleObserver());
 
@@ -135,8 +135,8 @@ public class PremiumActivity extends BaseActivity {
         adapter = new TrackAdapter(context, trackItems);
         trackItems.clear();
         kontrolLst.clear();
-        DatabaseReference s = mDatabaseReference.child("/track-kontrol/");
-        s.addValueEventListener(new ValueEventListener() {
+        DatabaseReference trackKontrolRef = mDatabaseReference.child("/track-kontrol/");
+        trackKontrolRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -145,8 +145,8 @@ public class PremiumActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    for (DataSnapshot user : dataSnapshot.getChildren()) {
-                        ControlIdHolder controlIdHolder = user.getValue(ControlIdHolder.class);
+                    for (DataSnapshot kontrolSnapshot : dataSnapshot.getChildren()) {
+                        ControlIdHolder controlIdHolder = kontrolSnapshot.getValue(ControlIdHolder.class);
                         kontrolLst.add(controlIdHolder.kontrol);
                     }
                 }
@@ -160,12 +160,12 @@ public class PremiumActivity extends BaseActivity {
 
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Track track = (Track) dataSnapshot.getValue(Track.class);
+                Track track = dataSnapshot.getValue(Track.class);
                 if (track != null) {
                     track.setId(dataSnapshot.getKey());
 
                     for (int i = 0; i < trackItems.size(); i++) {
-                        if (((Track) trackItems.get(i)).getId().equals(track.getId())) {
+                        if (trackItems.get(i).getId().equals(track.getId())) {
                             trackItems.remove(i);
                         }
                     }
@@ -202,7 +202,7 @@ public class PremiumActivity extends BaseActivity {
 
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    user = (User) dataSnapshot.getValue(User.class);
+                    user = dataSnapshot.getValue(User.class);
                     MyApplication.getInstance().setUser(user);
                 }
             }

@@ -175,13 +175,13 @@ public class StartServer extends BaseActivity {
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",java.util.Locale.ENGLISH);
             sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT+3"));
             lastLogin = sdf.format(date);
-            Integer durum2=0;
-            boolean durum3=false;
+            Integer membership=0;
+            boolean subscriptions=false;
 
-            long durumm=1;
+            long maxNoTracks=1;
             long nowTime = server.Time;
             long myTimeToStay = nowTime + (threeHours);
-            User user = new User("App User", email, durumm, token, deviceId, myTimeToStay, points, level, playerId, language, rank, lastLogin, durum3, durum2);
+            User user = new User("App User", email, maxNoTracks, token, deviceId, myTimeToStay, points, level, playerId, language, rank, lastLogin, subscriptions, membership);
 
             Device device = new Device(token,deviceId);
 

@@ -157,10 +157,9 @@ public class Utils {
 
         try {
             Date ldt = fmt.parse(msgTime);
-            Date now = new Date();
 
             msgTime = fmtOut.format(ldt);
-        } catch (ParseException IllegalArgumentException) {}
+        } catch (ParseException e) {}
         return msgTime;
     }
 
@@ -176,10 +175,9 @@ public class Utils {
 
         try {
             Date ldt = fmt.parse(msgTime);
-            Date now = new Date();
 
             msgTime = fmtOut.format(ldt);
-        } catch (ParseException IllegalArgumentException) {}
+        } catch (ParseException e) {}
         return msgTime;
     }
 

@@ -22,12 +22,11 @@ public class SwitchButton extends FrameLayout {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Styleable index 1 holds the open drawable, 0 the closed one and 2 the start state. The
-        // array is recycled once they are read.
+        // The array is recycled once the open and closed drawables and the start state are read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.attrs);
-        Drawable openDrawable = a.getDrawable(1);
-        Drawable closedDrawable = a.getDrawable(0);
-        int defaultState = a.getInt(2, 0);
+        Drawable openDrawable = a.getDrawable(R.styleable.attrs_switchOpen);
+        Drawable closedDrawable = a.getDrawable(R.styleable.attrs_switchClosed);
+        int defaultState = a.getInt(R.styleable.attrs_switchState, 0);
         a.recycle();
 
         LayoutInflater mInflater = LayoutInflater.from(context);

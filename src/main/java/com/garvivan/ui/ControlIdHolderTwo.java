@@ -1,8 +1,0 @@
-package com.garvivan.ui;
-
-/**
- * One entry of /track-kontrol/: the kontrol number of a track.
- */
-public class ControlIdHolderTwo {
-    public int kontrol;
-}
