@@ -62,10 +62,10 @@ public class TrackListAdapter extends BaseListAdapter<TrackListAdapter.ViewHolde
          */
         ViewHolder(Context context, View itemView) {
             super(context, itemView);
-            unavailableTimeView = (TextView) itemView.findViewById(R.id.period_unavailable_time);
-            availableTimeView = (TextView) itemView.findViewById(R.id.period_available_time);
-            durationView = (TextView) itemView.findViewById(R.id.period_duration);
-            dateView = (TextView) itemView.findViewById(R.id.period_date);
+            unavailableTimeView = itemView.findViewById(R.id.period_unavailable_time);
+            availableTimeView = itemView.findViewById(R.id.period_available_time);
+            durationView = itemView.findViewById(R.id.period_duration);
+            dateView = itemView.findViewById(R.id.period_date);
         }
     }
 }

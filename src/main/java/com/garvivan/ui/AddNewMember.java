@@ -96,18 +96,18 @@ public class AddNewMember extends BaseActivity {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.activity_warning);
         dialog.setCancelable(false);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText(title);
 
-        TextView dialog_text = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        TextView dialog_text = dialog.findViewById(R.id.yorumsatiri);
         dialog_text.setText(desc);
-        TextView dialog_btn_accept = (TextView) dialog.findViewById(R.id.yes);
+        TextView dialog_btn_accept = dialog.findViewById(R.id.yes);
         dialog_btn_accept.setText(R.string.main_activity_page_premium_membership_buy);
 
-        TextView dialog_btn_cancel = (TextView) dialog.findViewById(R.id.no);
+        TextView dialog_btn_cancel = dialog.findViewById(R.id.no);
         dialog_btn_cancel.setText(getString(button));
-        ImageView image = (ImageView) dialog.findViewById(R.id.img);
-        Button dialogButton = (Button) dialog.findViewById(R.id.yes);
+        ImageView image = dialog.findViewById(R.id.img);
+        Button dialogButton = dialog.findViewById(R.id.yes);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,12 +160,12 @@ public class AddNewMember extends BaseActivity {
         dialog2.setContentView(R.layout.activity_info);
         dialog2.setCancelable(false);
         logoImage = findViewById(R.id.addLogo);
-        TextView text2 = (TextView) dialog2.findViewById(R.id.text);
+        TextView text2 = dialog2.findViewById(R.id.text);
         text2.setText(R.string.add_new_number_page_popup_title);
-        TextView dialog_text2 = (TextView) dialog2.findViewById(R.id.yorumsatiri);
+        TextView dialog_text2 = dialog2.findViewById(R.id.yorumsatiri);
         dialog_text2.setText(R.string.add_new_number_page_popup_desc);
-        ImageView ico2 = (ImageView) dialog2.findViewById(R.id.img);
-        Button dialogButton2 = (Button) dialog2.findViewById(R.id.yes);
+        ImageView ico2 = dialog2.findViewById(R.id.img);
+        Button dialogButton2 = dialog2.findViewById(R.id.yes);
         dialogButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,7 +292,7 @@ public class AddNewMember extends BaseActivity {
                 selectedCountryCode = selectedCountry.getPhoneCode();
             }
         });
-        Button btnAdd = (Button) findViewById(R.id.button_add);
+        Button btnAdd = findViewById(R.id.button_add);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Checks run in order: name, empty phone, then fewer than 7 raw characters. The
@@ -364,12 +364,12 @@ public class AddNewMember extends BaseActivity {
                         dialog.setContentView(R.layout.activity_info);
                         dialog.setCancelable(false);
                         logoImage = findViewById(R.id.addLogo);
-                        TextView text = (TextView) dialog.findViewById(R.id.text);
+                        TextView text = dialog.findViewById(R.id.text);
                         text.setText(R.string.add_new_number_page_popup_title);
-                        TextView dialog_text = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                        TextView dialog_text = dialog.findViewById(R.id.yorumsatiri);
                         dialog_text.setText(R.string.addeds);
-                        ImageView ico = (ImageView) dialog.findViewById(R.id.img);
-                        Button dialogButton = (Button) dialog.findViewById(R.id.yes);
+                        ImageView ico = dialog.findViewById(R.id.img);
+                        Button dialogButton = dialog.findViewById(R.id.yes);
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

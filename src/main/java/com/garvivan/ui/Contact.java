@@ -47,22 +47,22 @@ public class Contact extends BaseActivity {
         // checkbox is ticked.
         dialog.setCancelable(false);
         //title
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText(R.string.sign_up_activity_sign_up_warning_title);
         //msg
-        TextView dialog_text = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        TextView dialog_text = dialog.findViewById(R.id.yorumsatiri);
         dialog_text.setText(R.string.checkedhowtouse);
         //accept
-        TextView dialog_btn_accept = (TextView) dialog.findViewById(R.id.yes);
+        TextView dialog_btn_accept = dialog.findViewById(R.id.yes);
         dialog_btn_accept.setText(R.string.premium_activity_page_show_dialog_accept);
         //cancel
-        TextView dialog_btn_cancel = (TextView) dialog.findViewById(R.id.no);
+        TextView dialog_btn_cancel = dialog.findViewById(R.id.no);
         dialog_btn_cancel.setText(getString(R.string.main_activity_page_premium_membership_cancel));
-        ImageView image = (ImageView) dialog.findViewById(R.id.img);
-        Button dialogButton = (Button) dialog.findViewById(R.id.yes);
-        CheckBox checkBox1 =(CheckBox) dialog.findViewById(R.id.checkBoxOne);
+        ImageView image = dialog.findViewById(R.id.img);
+        Button dialogButton = dialog.findViewById(R.id.yes);
+        CheckBox checkBox1 =dialog.findViewById(R.id.checkBoxOne);
         // Opens AskActivity on top; the dialog stays open underneath.
-        TextView  check = (TextView) dialog.findViewById(R.id.contact_howtouse);
+        TextView  check = dialog.findViewById(R.id.contact_howtouse);
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class Contact extends BaseActivity {
                 }
             }
         });
-        Button dialog_btn_no = (Button) dialog.findViewById(R.id.no);
+        Button dialog_btn_no = dialog.findViewById(R.id.no);
         // Opens MainActivity without dismissing the dialog or finishing this screen.
         dialog_btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,11 +108,11 @@ public class Contact extends BaseActivity {
         // send button can be tapped.
         database = com.google.firebase.database.FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/").getReference();
         setupActionBar(getString(R.string.contactme), true);
-        EditText contactme_name = (EditText) findViewById(R.id.name);
-        EditText contactme_surname = (EditText) findViewById(R.id.surname);
-        EditText contactme_email = (EditText) findViewById(R.id.emails);
-        EditText contactme_message = (EditText) findViewById(R.id.editTextTextMultiLine);
-        ImageView imageButton = (ImageView) findViewById(R.id.imageButtonig);
+        EditText contactme_name = findViewById(R.id.name);
+        EditText contactme_surname = findViewById(R.id.surname);
+        EditText contactme_email = findViewById(R.id.emails);
+        EditText contactme_message = findViewById(R.id.editTextTextMultiLine);
+        ImageView imageButton = findViewById(R.id.imageButtonig);
         imageButton.setClickable(true);
        imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class Contact extends BaseActivity {
         });
 
 
-        Button btnSend = (Button) findViewById(R.id.sendbutton);
+        Button btnSend = findViewById(R.id.sendbutton);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,14 +80,14 @@ public class LockApp extends BaseActivity {
                         // Popup dialog
                         final Dialog dialog = new Dialog(context);
                         dialog.setContentView(R.layout.activity_update);
-                        TextView title = (TextView) dialog.findViewById(R.id.text);
+                        TextView title = dialog.findViewById(R.id.text);
                         title.setText(R.string.error);
                         dialog.setCancelable(false);
-                        TextView text = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                        TextView text = dialog.findViewById(R.id.yorumsatiri);
                         text.setText(R.string.lock_app_activity_error);
-                        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+                        TextView yes = dialog.findViewById(R.id.yes);
                         yes.setText(R.string.popup_two_okay);
-                        ImageView img = ((ImageView) dialog.findViewById(R.id.img));
+                        ImageView img = dialog.findViewById(R.id.img);
 
 
                         yes.setOnClickListener(new View.OnClickListener() {

@@ -94,9 +94,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         forgotPasswordDialog.setContentView(R.layout.dlg_forgot_layout);
         forgotPasswordDialog.setCancelable(true);
 
-        final EditText emailInput = (EditText) forgotPasswordDialog.findViewById(R.id.edit_email);
-        final Button addButton = (Button) forgotPasswordDialog.findViewById(R.id.button_add);
-        final Button cancelButton = (Button) forgotPasswordDialog.findViewById(R.id.button_cancel);
+        final EditText emailInput = forgotPasswordDialog.findViewById(R.id.edit_email);
+        final Button addButton = forgotPasswordDialog.findViewById(R.id.button_add);
+        final Button cancelButton = forgotPasswordDialog.findViewById(R.id.button_cancel);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,13 +248,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         database = FirebaseDatabase
                 .getInstance("https://app-default-rtdb.firebaseio.example/")
                 .getReference();
-        emailField = (EditText) findViewById(R.id.field_email);
-        passwordField = (EditText) findViewById(R.id.field_password);
-        signInButton = (Button) findViewById(R.id.button_sign_in);
-        signUpButton = (Button) findViewById(R.id.button_sign_up);
-        googleSignInButton = (Button) findViewById(R.id.sign_in_button);
-        forgotPasswordText = (TextView) findViewById(R.id.text_forgot);
-        logoImage = (ImageView) findViewById(R.id.imageLogo);
+        emailField = findViewById(R.id.field_email);
+        passwordField = findViewById(R.id.field_password);
+        signInButton = findViewById(R.id.button_sign_in);
+        signUpButton = findViewById(R.id.button_sign_up);
+        googleSignInButton = findViewById(R.id.sign_in_button);
+        forgotPasswordText = findViewById(R.id.text_forgot);
+        logoImage = findViewById(R.id.imageLogo);
         if (auth.getCurrentUser() != null) {
             onEmailLoginSuccess(auth.getCurrentUser());
         }

@@ -255,11 +255,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void loadData() {
 
-        tracksList = (ListView) findViewById(R.id.tracksListView);
-        maxTracksText = (TextView) findViewById(R.id.max);
-        expTimeText = (TextView) findViewById(R.id.track_exptime);
-        reviewButton = (Button) findViewById(R.id.reviewbutton);
-        reviewLayout = (LinearLayout) findViewById(R.id.layoutReview);
+        tracksList = findViewById(R.id.tracksListView);
+        maxTracksText = findViewById(R.id.max);
+        expTimeText = findViewById(R.id.track_exptime);
+        reviewButton = findViewById(R.id.reviewbutton);
+        reviewLayout = findViewById(R.id.layoutReview);
 
         userRef = FirebaseDatabase.getInstance().getReference().child("users/" + getUid());
         userRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -295,18 +295,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         final Dialog dialog = new Dialog(mContext);
                         dialog.setContentView(R.layout.activity_update);
 
-                        TextView title = (TextView) dialog.findViewById(R.id.text);
+                        TextView title = dialog.findViewById(R.id.text);
                         title.setText(R.string.accountbannedtitle);
                         dialog.setCancelable(false);
 
-                        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                        TextView description = dialog.findViewById(R.id.yorumsatiri);
                         description.setText(ban);
 
-                        TextView buttontext = (TextView) dialog.findViewById(R.id.yes);
+                        TextView buttontext = dialog.findViewById(R.id.yes);
                         buttontext.setText(R.string.accountdetails);
 
-                        ImageView image = (ImageView) dialog.findViewById(R.id.img);
-                        Button but = (Button) dialog.findViewById(R.id.yes);
+                        ImageView image = dialog.findViewById(R.id.img);
+                        Button but = dialog.findViewById(R.id.yes);
                         but.setOnClickListener(new View.OnClickListener() {
 
                             public void onClick(View v) {
@@ -348,19 +348,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     final Dialog dialog = new Dialog(mContext);
                     dialog.setContentView(R.layout.activity_update);
 
-                    TextView title = (TextView) dialog.findViewById(R.id.text);
+                    TextView title = dialog.findViewById(R.id.text);
                     title.setText(R.string.error);
 
                     dialog.setCancelable(false);
 
-                    TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                    TextView description = dialog.findViewById(R.id.yorumsatiri);
                     description.setText(getString(R.string.exptimecheckerror));
 
-                    TextView buttontext = (TextView) dialog.findViewById(R.id.yes);
+                    TextView buttontext = dialog.findViewById(R.id.yes);
                     buttontext.setText(R.string.accountdetails);
 
-                    ImageView image = (ImageView) dialog.findViewById(R.id.img);
-                    Button but = (Button) dialog.findViewById(R.id.yes);
+                    ImageView image = dialog.findViewById(R.id.img);
+                    Button but = dialog.findViewById(R.id.yes);
 
                     but.setOnClickListener(new View.OnClickListener() {
 
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
                 if (drawer.isDrawerOpen(Gravity.START)) {
                     drawer.closeDrawer(Gravity.START);
@@ -753,13 +753,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dialog.setContentView(R.layout.activity_info);
         dialog.setCancelable(false);
 
-        TextView title = (TextView) dialog.findViewById(R.id.text);
+        TextView title = dialog.findViewById(R.id.text);
         title.setText(R.string.dialog_rate_finish_title);
 
-        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        TextView description = dialog.findViewById(R.id.yorumsatiri);
         description.setText(R.string.dialog_rate_finish);
 
-        Button but = (Button) dialog.findViewById(R.id.yes);
+        Button but = dialog.findViewById(R.id.yes);
         but.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.rating, null);
-            final RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
+            final RatingBar ratingBar = v.findViewById(R.id.ratingBar);
             builder.setTitle(getString(R.string.dialog_utils_page_rate_us_title));
             builder.setMessage(getString(R.string.dialog_utils_page_rate_us_desc));
             builder.setPositiveButton(getString(R.string.popup_two_okay), new DialogInterface.OnClickListener() {
@@ -821,20 +821,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             dialog.setContentView(R.layout.activity_warning);
             dialog.setCancelable(false);
 
-            TextView title = (TextView) dialog.findViewById(R.id.text);
+            TextView title = dialog.findViewById(R.id.text);
             title.setText(R.string.main_activity_page_premium_membership_title);
 
-            TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+            TextView description = dialog.findViewById(R.id.yorumsatiri);
             description.setText(msg);
 
-            TextView textYes = (TextView) dialog.findViewById(R.id.yes);
+            TextView textYes = dialog.findViewById(R.id.yes);
             textYes.setText(R.string.main_activity_page_premium_membership_buy);
 
-            TextView textNo = (TextView) dialog.findViewById(R.id.no);
+            TextView textNo = dialog.findViewById(R.id.no);
             textNo.setText(getString(R.string.main_activity_page_premium_membership_cancel));
 
-            ImageView image = (ImageView) dialog.findViewById(R.id.img);
-            Button btnYes = (Button) dialog.findViewById(R.id.yes);
+            ImageView image = dialog.findViewById(R.id.img);
+            Button btnYes = dialog.findViewById(R.id.yes);
             btnYes.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             });
 
-            Button btnNo = (Button) dialog.findViewById(R.id.no);
+            Button btnNo = dialog.findViewById(R.id.no);
             btnNo.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
@@ -944,7 +944,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -954,14 +954,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.activity_rate);
 
-        TextView title = (TextView) dialog.findViewById(R.id.text);
+        TextView title = dialog.findViewById(R.id.text);
         title.setText(R.string.dialog_utils_page_rate_review_title);
 
-        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        TextView description = dialog.findViewById(R.id.yorumsatiri);
         description.setText(R.string.dialog_utils_page_rate_review);
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.img);
-        Button but = (Button) dialog.findViewById(R.id.yes);
+        ImageView image = dialog.findViewById(R.id.img);
+        Button but = dialog.findViewById(R.id.yes);
 
         but.setOnClickListener(new View.OnClickListener() {
 
@@ -972,7 +972,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        Button btnNo = (Button) dialog.findViewById(R.id.no);
+        Button btnNo = dialog.findViewById(R.id.no);
         btnNo.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1019,20 +1019,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
       Dialog  dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.activity_warning);
 
-        TextView title = (TextView) dialog.findViewById(R.id.text);
+        TextView title = dialog.findViewById(R.id.text);
         title.setText(R.string.main_activity_page_premium_membership_title);
 
-        TextView description = (TextView) dialog.findViewById(R.id.yorumsatiri);
+        TextView description = dialog.findViewById(R.id.yorumsatiri);
         description.setText(msg);
 
-        TextView textYes = (TextView) dialog.findViewById(R.id.yes);
+        TextView textYes = dialog.findViewById(R.id.yes);
         textYes.setText(R.string.main_activity_page_premium_membership_buy);
 
-        TextView textNo = (TextView) dialog.findViewById(R.id.no);
+        TextView textNo = dialog.findViewById(R.id.no);
         textNo.setText(getString(R.string.main_activity_page_premium_membership_cancel));
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.img);
-        Button btnYes = (Button) dialog.findViewById(R.id.yes);
+        ImageView image = dialog.findViewById(R.id.img);
+        Button btnYes = dialog.findViewById(R.id.yes);
         btnYes.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1043,7 +1043,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         });
 
-        Button btnNo = (Button) dialog.findViewById(R.id.no);
+        Button btnNo = dialog.findViewById(R.id.no);
         btnNo.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

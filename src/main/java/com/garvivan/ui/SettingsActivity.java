@@ -85,8 +85,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         dialog.setContentView(R.layout.dlg_password_layout);
         dialog.setCancelable(true);
 
-        final EditText editPassword = (EditText) dialog.findViewById(R.id.edit_oldpwd);
-        final EditText editPasswordTry = (EditText) dialog.findViewById(R.id.edit_oldpwdtry);
+        final EditText editPassword = dialog.findViewById(R.id.edit_oldpwd);
+        final EditText editPasswordTry = dialog.findViewById(R.id.edit_oldpwdtry);
         final Button btnOK =  dialog.findViewById(R.id.button_add);
         final  Button btnCancel = dialog.findViewById(R.id.button_cancel);
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
         defaultLanguage = getIntent().getStringExtra(languageExtra);
-        spin = (Spinner)findViewById(R.id.spinner);
+        spin = findViewById(R.id.spinner);
         int[] mImageIds = new int[]{
                 PreferencesUtils.getSelection(context),
                 R.drawable.usa,

@@ -211,8 +211,8 @@ public class StartServer extends BaseActivity {
         SharedPreferences.Editor editor = preferences.edit();
         context = this;
         t9.a_2.a(this);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        userIdView = (TextView) findViewById(R.id.userMyId);
+        imageView = findViewById(R.id.imageView);
+        userIdView = findViewById(R.id.userMyId);
 
         auth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance("https://realtime-db.example/")
@@ -247,13 +247,13 @@ public class StartServer extends BaseActivity {
 
             dialog.setContentView(R.layout.activity_info);
             dialog.setCancelable(false);
-            TextView text = (TextView) dialog.findViewById(R.id.text);
+            TextView text = dialog.findViewById(R.id.text);
             text.setText(R.string.notconnected);
-            TextView textt = (TextView) dialog.findViewById(R.id.yorumsatiri);
+            TextView textt = dialog.findViewById(R.id.yorumsatiri);
             textt.setText(R.string.notconnectedtext);
 
-            ImageView img = (ImageView) dialog.findViewById(R.id.img);
-            Button yesBtn = (Button)dialog.findViewById(R.id.yes);
+            ImageView img = dialog.findViewById(R.id.img);
+            Button yesBtn = dialog.findViewById(R.id.yes);
             yesBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -348,15 +348,15 @@ public class StartServer extends BaseActivity {
                             final Dialog dialog = new Dialog(context);
 
                             dialog.setContentView(R.layout.activity_update);
-                            TextView text = (TextView) dialog.findViewById(R.id.text);
+                            TextView text = dialog.findViewById(R.id.text);
                             text.setText(R.string.updatetitle);
                             dialog.setCancelable(false);
-                            TextView textt = (TextView) dialog.findViewById(R.id.yorumsatiri);
+                            TextView textt = dialog.findViewById(R.id.yorumsatiri);
                             textt.setText(R.string.updatetext);
-                            TextView okay = (TextView) dialog.findViewById(R.id.yes);
+                            TextView okay = dialog.findViewById(R.id.yes);
                             okay.setText(R.string.updateokay);
-                            ImageView img = (ImageView) dialog.findViewById(R.id.img);
-                            Button yesBtn = (Button)dialog.findViewById(R.id.yes);
+                            ImageView img = dialog.findViewById(R.id.img);
+                            Button yesBtn = dialog.findViewById(R.id.yes);
                             yesBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

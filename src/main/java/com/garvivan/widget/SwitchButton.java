@@ -32,8 +32,8 @@ public class SwitchButton extends FrameLayout {
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(com.garvivan.online.takip.tracker.R.layout.widget_switch_button, this);
 
-        openImage = (ImageView) findViewById(com.garvivan.online.takip.tracker.R.id.iv_switch_open);
-        closeImage = (ImageView) findViewById(com.garvivan.online.takip.tracker.R.id.iv_switch_close);
+        openImage = findViewById(com.garvivan.online.takip.tracker.R.id.iv_switch_open);
+        closeImage = findViewById(com.garvivan.online.takip.tracker.R.id.iv_switch_close);
 
         if (openDrawable != null) {
             openImage.setImageDrawable(openDrawable);
