@@ -12,7 +12,7 @@ import com.garvivan.MakePurchaseViewModel;
 import com.garvivan.MyApplication;
 
 import bindings.MakePurchaseFragment3Binding;
-import events.Event;
+import model.Event;
 
 public class MakePurchaseFragment3 extends Fragment {
 
@@ -25,7 +25,7 @@ public class MakePurchaseFragment3 extends Fragment {
         Object value = pendingResult.getContent();
         if (value != null) {
             String product = value.toString();
-            fragment.viewModel.makePurchase(fragment.g(), product);
+            fragment.viewModel.makePurchase(fragment.getActivity(), product);
         }
     }
 
@@ -39,8 +39,8 @@ public class MakePurchaseFragment3 extends Fragment {
                 = new ViewModelProvider(
                         this,
                         new MakePurchaseViewModel.MakePurchaseViewModelFactory(
-                                D0().getApplication(),
-                                ((MyApplication) g().getApplication()).appContainer.repository))
+                                requireActivity().getApplication(),
+                                ((MyApplication) getActivity().getApplication()).appContainer.repository))
                 .get(MakePurchaseViewModel.class);
         // Set before the view is returned so the first layout pass already has the view model.
         binding.setViewModel(viewModel);
@@ -50,6 +50,6 @@ public class MakePurchaseFragment3 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Observing starts only after the view is created, once the binding and view model exist.
-        viewModel.getPurchaseEvent().observe(N(), new androidx.core.app.g_2(this));
+        viewModel.getPurchaseEvent().observe(getViewLifecycleOwner(), new androidx.core.app.g_2(this));
     }
 }
