@@ -31,8 +31,8 @@ public class Auth {
             if (data.getStringExtra("email") == null) {
                 return new GoogleSignInResult(null);
             }
-            return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("email"), data.getStringExtra("id"),
-                    data.getStringExtra("idToken")));
+            return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("email"),
+                    data.getStringExtra("id"), data.getStringExtra("idToken")));
         }
     }
 }
