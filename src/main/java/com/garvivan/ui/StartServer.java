@@ -249,8 +249,8 @@ public class StartServer extends BaseActivity {
             dialog.setCancelable(false);
             TextView text = dialog.findViewById(R.id.text);
             text.setText(R.string.notconnected);
-            TextView textt = dialog.findViewById(R.id.yorumsatiri);
-            textt.setText(R.string.notconnectedtext);
+            TextView description = dialog.findViewById(R.id.yorumsatiri);
+            description.setText(R.string.notconnectedtext);
 
             ImageView img = dialog.findViewById(R.id.img);
             Button yesBtn = dialog.findViewById(R.id.yes);
@@ -351,8 +351,8 @@ public class StartServer extends BaseActivity {
                             TextView text = dialog.findViewById(R.id.text);
                             text.setText(R.string.updatetitle);
                             dialog.setCancelable(false);
-                            TextView textt = dialog.findViewById(R.id.yorumsatiri);
-                            textt.setText(R.string.updatetext);
+                            TextView description = dialog.findViewById(R.id.yorumsatiri);
+                            description.setText(R.string.updatetext);
                             TextView okay = dialog.findViewById(R.id.yes);
                             okay.setText(R.string.updateokay);
                             ImageView img = dialog.findViewById(R.id.img);
