@@ -17,7 +17,8 @@ import databinding.FragmentGameBinding;
 public class GameFragment extends Fragment {
     private final String tag = GameFragment.class.getSimpleName();
     /**
-     * Assigned in onCreateView, so onViewCreated and any later use of binding rely on onCreateView having run first.
+     * Assigned in onCreateView, so onViewCreated and any later use of binding rely on onCreateView
+     * having run first.
      */
     private FragmentGameBinding binding;
     //inflates fragment_game layout and returns its root view
